@@ -1,0 +1,51 @@
+package com.lannetra;
+
+import java.lang.reflect.Array;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Helpers for getting data from facebook and twitter
+ */
+public class JSon {
+
+	/**
+	 * This cass binds Twitter Tweets in JSon to a array
+	 * 
+	 * @param jString
+	 * @return Twittertweets
+	 * @throws Exception
+	 */
+	public static String[][] twitter(String jString) throws Exception {
+		int[] dimensions = new int[2];
+		JSONArray item = new JSONArray(jString);
+		dimensions[0] = item.length();
+		dimensions[1] = 4;
+		String[][] items = (String[][]) Array.newInstance(String.class, dimensions);
+		for (int i = 0; i < item.length(); i++) {
+			items[i][3] = (item.getJSONObject(i).getString("created_at"))
+					.toString();
+			items[i][1] = (item.getJSONObject(i).getString("text"))
+					.toString();
+			final JSONObject user = item.getJSONObject(i).getJSONObject("user");
+			items[i][0] = (user.getString("screen_name")).toString();
+			items[i][2] = (user.getString("profile_image_url")).toString();
+		}
+		return items;
+	}
+
+	/**
+	 * This class parses the object with key id in Json to string and return it
+	 * 
+	 * @param jString
+	 * @return Facebookid
+	 * @throws Exception
+	 */
+	public static String facebookId(String jString) throws Exception {
+		final JSONObject item = new JSONObject(jString);
+		String facebook_id = new String();
+		facebook_id = (item.getString("id")).toString();
+		return facebook_id;
+	}
+}

@@ -1,0 +1,84 @@
+package com.lannetra;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.valnotia.statistics.Statistics;
+
+public class RegionaleNews extends ListActivity
+{
+  
+	private String[][] channellist;
+	private String[] title;
+	private String[] subtitle;
+	private String[] id_2;
+	private String[] picture;
+	private Intent channelView;
+	private String view="news";
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+     config=Configuration.getInstance();
+	 // Each channel row must hold at least five columns. Column 0 is the id, 1 the title, 2 the
+	 // subtitle and 4 the picture, and column 3 is not read here.
+	 channellist=ResourceManagement.getInstance(this).getChannelsRegional();
+	  
+		 id_2=new String[channellist.length];
+		 
+		  title=new String[channellist.length];
+		  subtitle=new String[channellist.length];
+		  picture=new String[channellist.length];
+		    for (int i = 0; i < channellist.length; i++) {
+		    	id_2[i]=channellist[i][0];
+		    	title[i]=channellist[i][1];
+		    	subtitle[i]=channellist[i][2];
+		    	picture[i]=channellist[i][4];
+		    	}
+    
+    setContentView(R.layout.news_list);
+    LinearLayout layoutChannelList=(LinearLayout)findViewById(R.id.channelListViewContent);
+    layoutChannelList.setBackgroundColor(config.getBackgroundChannelContent());
+    setListAdapter(new ArrayAdapterList(this,title,subtitle,picture,view));
+    
+    // This intent is built once and reused on every click. putExtra overwrites "id", so only the
+    // last clicked channel is sent.
+    channelView=new Intent(this, ChannelActivityRegional.class);
+  }
+  
+  
+  @Override
+  public void onContentChanged() {
+	 super.onContentChanged();
+	 // The activity title is recorded as the page name whenever the content view is set.
+	 Statistics.instance(this).page((String) getTitle());
+  }
+  
+
+@Override
+  protected void onResume()
+  {
+    super.onResume();
+  }
+  
+  @Override
+  public void onListItemClick(ListView parent, View view, int position, long id)
+  { 
+	  // The row id from the adapter is used as an index into id_2, so it must match the row
+	  // position. The click handler fails if the adapter returns any other id.
+	  String wert=String.valueOf(id_2[(int) id]);
+    Toast.makeText(getApplicationContext(),
+        "Clicked on Item " + wert, Toast.LENGTH_SHORT).show();
+    
+    channelView.putExtra("id",wert );
+    startActivity(channelView);
+  }
+  
+  private Configuration config;
+}

@@ -1,0 +1,5 @@
+package com.lannetra.hessenland;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
