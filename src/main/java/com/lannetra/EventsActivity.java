@@ -64,7 +64,7 @@ public class EventsActivity extends Activity {
 		// null to parseInt, so the caller must always send a numeric string.
 		int eventId = Integer.parseInt(idString);
 		// get the event data from id
-		eventsData = ResourceManagement.getInstance((Context) this)
+		eventsData = ResourceManagement.getInstance(this)
 				.getEventsSingleId(eventId);
 		// Set View
 		setContentView(R.layout.events);
