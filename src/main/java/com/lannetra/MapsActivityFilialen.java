@@ -527,7 +527,7 @@ public class MapsActivityFilialen extends MapActivity {
 				  			int result = 0;
 				  			if (f1 < f2) {
 								result = -1;
-							} else if (f1 == 2) {
+							} else if (f1 == f2) {
 								result = 0;
 							} else if (f1 > f2) {
 								result = 1;

@@ -26,8 +26,8 @@ public class RegionaleNews extends ListActivity
   {
     super.onCreate(savedInstanceState);
      config=Configuration.getInstance();
-	 // Each channel row must hold at least five columns. Column 0 is the id, 1 the title, 2 the
-	 // subtitle and 4 the picture, and column 3 is not read here.
+	 // Column 0 of each channel row is the id, 1 the title and 2 the subtitle; the picture is
+	 // looked up by id, as queryChannels fills only columns 0 to 3.
 	 channellist=ResourceManagement.getInstance(this).getChannelsRegional();
 	  
 		 id_2=new String[channellist.length];
@@ -39,7 +39,7 @@ public class RegionaleNews extends ListActivity
 		    	id_2[i]=channellist[i][0];
 		    	title[i]=channellist[i][1];
 		    	subtitle[i]=channellist[i][2];
-		    	picture[i]=channellist[i][4];
+		    	picture[i]=ResourceManagement.getInstance(this).getChannelsAktuellImage(channellist[i][0]);
 		    	}
     
     setContentView(R.layout.news_list);

@@ -536,6 +536,7 @@ public class Register extends Activity {
 		
 		Intent register = new Intent(this, Tab.class);
 		register.putExtra("id", "4");
+		register.putExtra("extra", "0");
 		startActivity(register);
 	}
 	

@@ -59,6 +59,7 @@ public class SearchableActivity extends ListActivity {
 		setContentView(R.layout.contacts_search_list);
 		LinearLayout layoutContactsList = (LinearLayout)findViewById(R.id.contactsListViewContent);
 		layoutContactsList.setBackgroundColor(config.getBackgroundChannelContent());
+		searchText = (EditText)findViewById(R.id.editTextSearch);
 		ListAdapter arrayList = new ArrayAdapterList(this, firstname, lastname, position, sorting, image, view);
     	setListAdapter(arrayList);
     	
