@@ -1,0 +1,100 @@
+package com.lannetra;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannetra.host.Host;
+import com.lannetra.host.UpdateServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test starts on a freshly installed app with the server stand-in on the default data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected UpdateServer server;
+	protected MainView main;
+
+	@Before
+	public void startServerAndDevice() throws Exception {
+		server = UpdateServer.start(new File("stubs/data"));
+		Host.setUp();
+	}
+
+	/** Starts the app as a launcher does; the splash opens MainView. */
+	protected MainView start() throws Exception {
+		main = (MainView) Host.start();
+		return main;
+	}
+
+	/** Clicks the shown view with this text, as a finger does. */
+	protected static void click(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull("no view shows " + text, view);
+		view.performClick();
+		Host.settle();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the list row at this position. */
+	protected static void clickRow(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		Host.settle();
+	}
+
+	/** The child activity that the tab host's current group shows. */
+	protected static Activity shown(Activity tab) {
+		ActivityGroup group = (ActivityGroup) ((ActivityGroup) tab).getCurrentActivity();
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The activity that the app started last, opened. */
+	protected static Activity next() throws Exception {
+		return Host.next();
+	}
+
+	protected static Intent nextIntent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		return shadowOf((AlertDialog) dialog).getMessage().toString();
+	}
+}
