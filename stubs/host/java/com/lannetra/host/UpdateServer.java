@@ -41,7 +41,8 @@ import javax.net.ssl.SSLContext;
  */
 public class UpdateServer {
 
-	private static UpdateServer running;
+	/** Where the running servers are kept for the whole JVM: each Robolectric sandbox loads this class anew. */
+	private static final String RUNNING = "com.lannetra.host.UpdateServer.running";
 
 	private final File data;
 	private final HttpsServer https;
@@ -56,20 +57,26 @@ public class UpdateServer {
 	private final Map<String, String[]> users = new LinkedHashMap<String, String[]>();
 
 	public static void main(String[] args) throws Exception {
-		start(new File(args.length > 0 ? args[0] : "stubs/data"));
-		System.out.println("server: running on ports 443 and 80 with data " + running.data.getAbsolutePath());
+		File data = new File(args.length > 0 ? args[0] : "stubs/data");
+		start(data);
+		System.out.println("server: running on ports 443 and 80 with data " + data.getAbsolutePath());
 	}
 
 	/**
 	 * Starts the server on ports 443 and 80 with this data folder, in place of a running one.
 	 */
-	public static synchronized UpdateServer start(File data) throws Exception {
-		if (running != null) {
-			running.https.stop(0);
-			running.http.stop(0);
+	public static UpdateServer start(File data) throws Exception {
+		synchronized (System.getProperties()) {
+			Object running = System.getProperties().get(RUNNING);
+			if (running instanceof HttpServer[]) {
+				for (HttpServer server : (HttpServer[]) running) {
+					server.stop(0);
+				}
+			}
+			UpdateServer server = new UpdateServer(data);
+			System.getProperties().put(RUNNING, new HttpServer[] { server.https, server.http });
+			return server;
 		}
-		running = new UpdateServer(data);
-		return running;
 	}
 
 	private UpdateServer(File data) throws Exception {

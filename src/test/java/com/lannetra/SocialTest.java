@@ -1,0 +1,62 @@
+package com.lannetra;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListAdapter;
+
+import com.lannetra.hessenland.Hessenland;
+import com.lannetra.host.Host;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+public class SocialTest extends AppTest {
+
+	private Activity open(String entry) throws Exception {
+		start();
+		Hessenland config = (Hessenland) Configuration.getInstance();
+		config.twitterActive = 1;
+		config.facebookActive = 1;
+		click(main, "Kartensperre");
+		next();
+		MoreActivityGroup.groupMore.back();
+		Activity screen = MehrTest.entry((More) MoreActivityGroup.groupMore.getLocalActivityManager().getCurrentActivity(), entry);
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		Host.settleUntil(() -> !progress.isShowing());
+		return screen;
+	}
+
+	@Test
+	public void twitterListsTheTimelineWithProfileImages() throws Exception {
+		Twitter twitter = (Twitter) open("Twitter");
+
+		ListAdapter rows = twitter.getListView().getAdapter();
+		assertEquals(2, rows.getCount());
+		Map<?, ?> first = (Map<?, ?>) rows.getItem(0);
+		assertEquals("beispielkasse", first.get("screenname"));
+		assertEquals("Wed Nov 25 10:30:00 +0000 2026", first.get("date"));
+		assertEquals(48, ((Bitmap) first.get("image")).getWidth());
+	}
+
+	@Test
+	public void facebookListsThePagesPostsWithPicturesAndOpensTheirLinks() throws Exception {
+		Facebook facebook = (Facebook) open("Facebook");
+
+		ListAdapter rows = facebook.getListView().getAdapter();
+		assertEquals(2, rows.getCount());
+		Map<?, ?> first = (Map<?, ?>) rows.getItem(0);
+		assertEquals("Vereinsförderung 2026", first.get("titel"));
+		assertEquals(80, ((Bitmap) first.get("bitmap")).getWidth());
+		clickRow(facebook.getListView(), 1);
+		Intent link = nextIntent();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals(Uri.parse("https://www.facebook.com/Beispielkasse/posts/2"), link.getData());
+	}
+}
