@@ -201,6 +201,10 @@ public final class Host {
 	 */
 	public static File screenshot(Activity activity, File file) throws IOException {
 		View decor = activity.getWindow().getDecorView();
+		// lays out what changed since the last frame, as the next frame would
+		decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, decor.getWidth(), decor.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		file.getParentFile().mkdirs();
