@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,26 @@ public abstract class AppTest {
 	protected MainView start() throws Exception {
 		main = (MainView) Host.start();
 		return main;
+	}
+
+	/** From MainView: opens the More tab through the card button, then goes back to its list. */
+	protected More more() throws Exception {
+		click(main, "Kartensperre");
+		next();
+		MoreActivityGroup.groupMore.back();
+		return (More) MoreActivityGroup.groupMore.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Taps the More list's entry with this title and gives the screen it opens. */
+	protected static Activity entry(More more, String title) {
+		ListAdapter adapter = more.getListView().getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i).equals(title)) {
+				clickRow(more.getListView(), i);
+				return MoreActivityGroup.groupMore.getLocalActivityManager().getCurrentActivity();
+			}
+		}
+		throw new AssertionError("no entry " + title);
 	}
 
 	/** Clicks the shown view with this text, as a finger does. */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lannetra.host.Host;
 
 import org.junit.Test;
 
@@ -89,6 +88,5 @@ public class EventsTest extends AppTest {
 		assertEquals("Ende: Freitag, 12.03.2027, 21:00", text(event, R.id.EventsStop));
 		assertEquals(View.VISIBLE, event.findViewById(R.id.eventsButtonSignin).getVisibility());
 		assertEquals("Unsere Berater zeigen, wie Sie heute für morgen vorsorgen.\nEintritt frei.", text(event, R.id.EventsEvent));
-		Host.settle();
 	}
 }

@@ -10,10 +10,7 @@ public class LostTest extends AppTest {
 
 	private Lost lost() throws Exception {
 		start();
-		click(main, "Kartensperre");
-		next();
-		MoreActivityGroup.groupMore.back();
-		return (Lost) MehrTest.entry((More) MoreActivityGroup.groupMore.getLocalActivityManager().getCurrentActivity(), "Passwort vergessen");
+		return (Lost) entry(more(), "Passwort vergessen");
 	}
 
 	private static void ask(Lost lost, String mail) {

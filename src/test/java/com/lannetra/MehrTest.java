@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lannetra.hessenland.Hessenland;
@@ -22,29 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MehrTest extends AppTest {
 
-	private More more() throws Exception {
-		start();
-		click(main, "Kartensperre");
-		Activity tab = next();
-		((Tab) tab).getTabHost().setCurrentTab(3);
-		((Tab) tab).getTabHost().setCurrentTab(4);
-		Host.settle();
-		MoreActivityGroup.groupMore.back();
-		return (More) MoreActivityGroup.groupMore.getLocalActivityManager().getCurrentActivity();
-	}
-
-	static Activity entry(More more, String title) {
-		ListAdapter adapter = more.getListView().getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i).equals(title)) {
-				clickRow(more.getListView(), i);
-				return MoreActivityGroup.groupMore.getLocalActivityManager().getCurrentActivity();
-			}
-		}
-		throw new AssertionError("no entry " + title);
-	}
-
-	static List<String> entries(More more) {
+	private static List<String> entries(More more) {
 		List<String> entries = new ArrayList<String>();
 		for (int i = 0; i < more.getListView().getAdapter().getCount(); i++) {
 			entries.add((String) more.getListView().getAdapter().getItem(i));
@@ -58,6 +35,7 @@ public class MehrTest extends AppTest {
 
 	@Test
 	public void moreListsItsPagesAndTheCardHotlineCalls() throws Exception {
+		start();
 		More more = more();
 		assertEquals("[Kartensperre, Registrieren, Passwort vergessen, Support, Datenschutzhinweis, Impressum]", entries(more).toString());
 
@@ -80,6 +58,7 @@ public class MehrTest extends AppTest {
 
 	@Test
 	public void supportShowsVersionAndLastUpdateAndHidesWhatIsSwitchedOff() throws Exception {
+		start();
 		Activity support = entry(more(), "Support");
 
 		assertEquals("1.0", text(support, R.id.supportTextVersion));
@@ -94,6 +73,7 @@ public class MehrTest extends AppTest {
 
 	@Test
 	public void supportShowsProblemMailAndCallWhenConfigured() throws Exception {
+		start();
 		More more = more();
 		Hessenland config = (Hessenland) Configuration.getInstance();
 		config.support_problem_melden = true;
@@ -112,18 +92,12 @@ public class MehrTest extends AppTest {
 		start();
 		Hessenland config = (Hessenland) Configuration.getInstance();
 		config.facebookActive = 1;
-		click(main, "Kartensperre");
-		next();
-		MoreActivityGroup.groupMore.back();
-		More more = (More) MoreActivityGroup.groupMore.getLocalActivityManager().getCurrentActivity();
+		More more = more();
 		assertEquals("[Kartensperre, Facebook, Registrieren, Passwort vergessen, Support, Datenschutzhinweis, Impressum]", entries(more).toString());
 		assertTrue(entry(more, "Facebook") instanceof Facebook);
 
 		config.twitterActive = 1;
-		click(main, "Kartensperre");
-		next();
-		MoreActivityGroup.groupMore.back();
-		more = (More) MoreActivityGroup.groupMore.getLocalActivityManager().getCurrentActivity();
+		more = more();
 		assertEquals("[Kartensperre, Twitter, Facebook, Registrieren, Passwort vergessen, Support, Datenschutzhinweis, Impressum]", entries(more).toString());
 		assertTrue(entry(more, "Twitter") instanceof Twitter);
 	}

@@ -16,10 +16,7 @@ public class RegisterTest extends AppTest {
 
 	private Register register() throws Exception {
 		start();
-		click(main, "Kartensperre");
-		next();
-		MoreActivityGroup.groupMore.back();
-		return (Register) MehrTest.entry((More) MoreActivityGroup.groupMore.getLocalActivityManager().getCurrentActivity(), "Registrieren");
+		return (Register) entry(more(), "Registrieren");
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -24,10 +24,7 @@ public class SocialTest extends AppTest {
 		Hessenland config = (Hessenland) Configuration.getInstance();
 		config.twitterActive = 1;
 		config.facebookActive = 1;
-		click(main, "Kartensperre");
-		next();
-		MoreActivityGroup.groupMore.back();
-		Activity screen = MehrTest.entry((More) MoreActivityGroup.groupMore.getLocalActivityManager().getCurrentActivity(), entry);
+		Activity screen = entry(more(), entry);
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		Host.settleUntil(() -> !progress.isShowing());
 		return screen;

@@ -10,17 +10,15 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.lannetra.hessenland.Hessenland;
 import com.lannetra.hessenland.VrBank;
 import com.lannetra.host.Host;
 import com.lannetra.host.UpdateServer;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -36,19 +34,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	private UpdateServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = UpdateServer.start(new File("stubs/data"));
-		Host.setUp();
-	}
 
 	private ResourceManagement resource() {
 		ResourceManagement resource = ResourceManagement.getInstance(Robolectric.buildActivity(Activity.class).get());
@@ -57,7 +46,7 @@ public class StartTest {
 	}
 
 	/** A copy of the data folder with one table's text replaced. */
-	static File data(TemporaryFolder folder, String table, String from, String to) throws Exception {
+	private static File data(TemporaryFolder folder, String table, String from, String to) throws Exception {
 		Path copy = folder.newFolder().toPath();
 		try (Stream<Path> files = Files.walk(new File("stubs/data").toPath())) {
 			for (Path p : (Iterable<Path>) files::iterator) {
@@ -78,7 +67,7 @@ public class StartTest {
 
 	@Test
 	public void startCopiesTheDatabaseUpdatesItAndOpensMainView() throws Exception {
-		Activity screen = Host.start();
+		MainView screen = start();
 
 		assertTrue(screen instanceof MainView);
 		ResourceManagement resource = resource();
@@ -89,6 +78,19 @@ public class StartTest {
 		assertNotEquals("2012-01-01 00:00:00", resource.getUpdateDate());
 		assertFalse(GCMRegistrar.getRegistrationId(screen).equals(""));
 		Host.settleUntil(() -> server.statistics.toString().contains("name=Startseite"));
+	}
+
+	@Test
+	public void newsPageStartOpensTheNewsTab() throws Exception {
+		// the splash's update waits until settle
+		Robolectric.buildActivity(VrBank.class).setup();
+		((Hessenland) Configuration.getInstance()).startAufNewsSeite = true;
+		Host.settle();
+
+		Activity tab = next();
+
+		assertTrue(tab instanceof Tab);
+		assertEquals(0, ((Tab) tab).getTabHost().getCurrentTab());
 	}
 
 	@Test
