@@ -11,7 +11,6 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,8 +28,8 @@ public class DeviceContextImpl extends ShadowContextImpl {
 	private static int startId;
 	private static Object location;
 
-	@Resetter
-	public static void reset() {
+	/** A new device: Host.setUp calls it before each run, as Robolectric does not. */
+	static void reset() {
 		location = null;
 	}
 

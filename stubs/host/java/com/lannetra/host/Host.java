@@ -65,6 +65,7 @@ public final class Host {
 		Application app = RuntimeEnvironment.getApplication();
 
 		// a new process of a freshly installed app
+		DeviceContextImpl.reset();
 		ReflectionHelpers.setStaticField(ResourceManagement.class, "instance", null);
 		ReflectionHelpers.setStaticField(Statistics.class, "instance", null);
 		ReflectionHelpers.setStaticField(App.class, "instance", null);
