@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BankDetailsTest extends AppTest {

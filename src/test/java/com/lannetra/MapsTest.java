@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -58,19 +57,10 @@ public class MapsTest extends AppTest {
 		Host.settle();
 	}
 
-	/** Draws the map as its window does, which also runs its computeScroll. */
-	private static Bitmap draw(Activity map) {
-		android.view.View decor = map.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new android.graphics.Canvas(bitmap));
-		Host.settle();
-		return bitmap;
-	}
-
 	private static int pixelAbove(Activity map, MapView view, int dy) {
 		Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
 		((ViewGroup) map.getWindow().getDecorView()).offsetDescendantRectToMyCoords(view, at);
-		return draw(map).getPixel(at.centerX(), at.centerY() - dy);
+		return Host.draw(map).getPixel(at.centerX(), at.centerY() - dy);
 	}
 
 	@Test
@@ -97,7 +87,7 @@ public class MapsTest extends AppTest {
 		Activity map = map("Geldautomaten");
 		MapView view = (MapView) map.findViewById(R.id.mapviewAtm);
 
-		draw(map);
+		Host.draw(map);
 
 		// zoom 18 around the phone's position: two ATMs in sight
 		assertEquals(2, pins(view).size());

@@ -14,9 +14,20 @@ import static org.junit.Assert.assertTrue;
 
 public class RegisterTest extends AppTest {
 
-	private Register register() throws Exception {
+	/** The registration form, opened from More as a user opens it. */
+	private Register form() throws Exception {
 		start();
-		return (Register) entry(more(), "Registrieren");
+		Register register = (Register) entry(more(), "Registrieren");
+		click(register, "Jetzt registrieren");
+		return register;
+	}
+
+	/** Registers Anna with the password geheim1. */
+	private Register registered() throws Exception {
+		Register register = form();
+		fill(register, "Anna", "anna@mail.example", "01.02.1980", "geheim1");
+		click(register, "Registrieren");
+		return register;
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -47,10 +58,7 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void registerThenLogInAndOut() throws Exception {
-		Register register = register();
-		click(register, "Jetzt registrieren");
-		fill(register, "Anna", "anna@mail.example", "01.02.1980", "geheim1");
-		click(register, "Registrieren");
+		registered();
 		assertEquals("Ihre Registrierung war erfolgreich.", dialogMessage());
 
 		Register login = login("anna@mail.example", "geheim1");
@@ -67,8 +75,7 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void wrongFieldsAreListed() throws Exception {
-		Register register = register();
-		click(register, "Jetzt registrieren");
+		Register register = form();
 		String lastYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
 
 		fill(register, "", "anna@mail", "01.02." + lastYear, "anders");
@@ -80,10 +87,7 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void secondRegistrationOfAnAddressIsRefused() throws Exception {
-		Register register = register();
-		click(register, "Jetzt registrieren");
-		fill(register, "Anna", "anna@mail.example", "01.02.1980", "geheim1");
-		click(register, "Registrieren");
+		Register register = registered();
 
 		click(register, "Registrieren");
 
@@ -92,10 +96,7 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void wrongPasswordKeepsTheUserLoggedOut() throws Exception {
-		Register register = register();
-		click(register, "Jetzt registrieren");
-		fill(register, "Anna", "anna@mail.example", "01.02.1980", "geheim1");
-		click(register, "Registrieren");
+		registered();
 
 		Register login = login("anna@mail.example", "falsch");
 

@@ -198,16 +198,25 @@ public final class Host {
 	}
 
 	/**
-	 * Draws the activity's window into a PNG file; drawing also runs the views' computeScroll.
+	 * Draws the activity's window as the next frame would; drawing also runs the views'
+	 * computeScroll.
 	 */
-	public static File screenshot(Activity activity, File file) throws IOException {
+	public static Bitmap draw(Activity activity) {
 		View decor = activity.getWindow().getDecorView();
-		// lays out what changed since the last frame, as the next frame would
 		decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, decor.getWidth(), decor.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
+		settle();
+		return bitmap;
+	}
+
+	/**
+	 * Writes what draw gives into a PNG file.
+	 */
+	public static File screenshot(Activity activity, File file) throws IOException {
+		Bitmap bitmap = draw(activity);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
