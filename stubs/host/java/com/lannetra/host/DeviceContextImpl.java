@@ -29,7 +29,7 @@ public class DeviceContextImpl extends ShadowContextImpl {
 	private static Object location;
 
 	/** A new device: Host.setUp calls it before each run, as Robolectric does not. */
-	static void reset() {
+	static void newDevice() {
 		location = null;
 	}
 

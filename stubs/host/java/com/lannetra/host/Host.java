@@ -65,7 +65,7 @@ public final class Host {
 		Application app = RuntimeEnvironment.getApplication();
 
 		// a new process of a freshly installed app
-		DeviceContextImpl.reset();
+		DeviceContextImpl.newDevice();
 		ReflectionHelpers.setStaticField(ResourceManagement.class, "instance", null);
 		ReflectionHelpers.setStaticField(Statistics.class, "instance", null);
 		ReflectionHelpers.setStaticField(App.class, "instance", null);
