@@ -132,10 +132,11 @@ public abstract class AbstractVrBank extends Activity {
         this.pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 
         this.resource = ResourceManagement.getInstance(this);
-        // A new task starts on every resume; the activity finishes itself in onPostExecute, so
-        // normally only one run happens.
-        this._initTask = new InitTask();
-        this._initTask.execute(this);
+        // A task starts on the first resume only; the activity finishes itself in onPostExecute.
+        if (this._initTask == null) {
+            this._initTask = new InitTask();
+            this._initTask.execute(this);
+        }
     }
 
     @Override
@@ -169,10 +170,10 @@ public abstract class AbstractVrBank extends Activity {
                 result = resource();
             } catch (final URISyntaxException e) {
                 e.printStackTrace();
+            } finally {
+                // Released however the update ends.
+                wl.release();
             }
-            // Release happens after the try block, so an exception other than URISyntaxException
-            // would skip it and leave the lock held.
-            wl.release();
 
             return result;
         }
@@ -238,9 +239,11 @@ public abstract class AbstractVrBank extends Activity {
                 // entry; a version never seen before reads "0" and triggers dbVersionCheck.
                 dbV = prefs.getString(version, "0");
                 if ((dbV == "0") || (!dbV.equals(version))) {
-                    // This wake lock is created but never acquired, so it has no effect.
-                    AbstractVrBank.this.pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
+                    // The screen stays bright while the database is checked.
+                    final PowerManager.WakeLock bright = AbstractVrBank.this.pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
+                    bright.acquire();
                     AbstractVrBank.this.resource.dbVersionCheck();
+                    bright.release();
                     dbV = version;
                 }
                 SharedPreferences.Editor editor = prefs.edit();
@@ -258,11 +261,11 @@ public abstract class AbstractVrBank extends Activity {
                 final NetworkInfo netInfo = cm.getActiveNetworkInfo();
                 if (netInfo != null) {
                     final String net = netInfo.getTypeName();
-                    // Only "WIFI" and "mobile" network types count as online; any other type is
-                    // treated as offline.
+                    // Only "WIFI" and "mobile" (in any case) network types count as online; any
+                    // other type is treated as offline.
                     if (net.equals("WIFI")) {
                         current = "Wifi";
-                    } else if (net.equals("mobile")) {
+                    } else if (net.equalsIgnoreCase("mobile")) {
                         current = "WWAN";
                     }
                 }

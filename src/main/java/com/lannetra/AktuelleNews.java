@@ -90,8 +90,8 @@ public class AktuelleNews extends ListActivity {
 
 		this.newsView = new Intent(this, ChannelActivityAktuell.class);
 
-		// The list starts empty; a worker thread fills it and the handler notifies the adapter and
-		// closes the dialog on the main thread.
+		// The list starts empty; a worker thread loads its rows and the handler notifies the adapter
+		// and closes the dialog on the main thread.
 		final ProgressDialog dialog = ProgressDialog.show(this.aktuelleNewsActivityGroupContext, "", "Lade Daten...", true);
 		final Handler handler = new Handler() {
 			@Override
@@ -104,8 +104,8 @@ public class AktuelleNews extends ListActivity {
 		final Thread checkUpdate = new Thread() {
 			@Override
 			public void run() {
-				// update() adds rows to fillMaps off the main thread; the adapter is told only
-				// afterwards through the handler.
+				// update() hands its rows to fillMaps on the main thread; the handler then tells the
+				// adapter.
 				update();
 				handler.sendEmptyMessage(0);
 			}
@@ -158,9 +158,15 @@ public class AktuelleNews extends ListActivity {
 			this.image[i] = ResourceManagement.getInstance(this).getChannelsAktuellImage(this.newslist[i][0]);
 		}
 
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int j = 0; j < this.newslist.length; j++) {
-			addItem(this.fillMaps, this.image[j], this.title[j], this.subtitle[j], this.id_2[j]);
+			addItem(rows, this.image[j], this.title[j], this.subtitle[j], this.id_2[j]);
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				AktuelleNews.this.fillMaps.addAll(rows);
+			}
+		});
 
 	}
 
@@ -216,22 +222,23 @@ public class AktuelleNews extends ListActivity {
 			}
 		};
 		this.fillMaps.clear();
+		this.adapter.notifyDataSetChanged();
 		rdata.start();
 	}
 
 	public void updateData() {
 
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Keeps the screen dimmed-on during the download; release is skipped if an exception other
-		// than URISyntaxException is thrown.
+		// Keeps the screen dimmed-on during the download, and is released however it ends.
 		final PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_DIM_WAKE_LOCK, "UPDATE");
 		wl.acquire();
 		try {
 			resource();
 		} catch (final URISyntaxException e) {
 			e.printStackTrace();
+		} finally {
+			wl.release();
 		}
-		wl.release();
 
 	}
 
@@ -246,7 +253,7 @@ public class AktuelleNews extends ListActivity {
 			final String net = netInfo.getTypeName();
 			if (net.equals("WIFI")) {
 				current = "Wifi";
-			} else if (net.equals("mobile")) {
+			} else if (net.equalsIgnoreCase("mobile")) {
 				current = "WWAN";
 			}
 		}

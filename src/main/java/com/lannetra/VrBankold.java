@@ -66,9 +66,12 @@ public class VrBankold extends Activity{
     	pm = (PowerManager) this.getSystemService(this.POWER_SERVICE);
     	resource = ResourceManagement.getInstance(this);
     	
-    	// A new task starts on every resume, so returning to this screen repeats the update.
-    	_initTask = new InitTask();
-    	_initTask.execute(new Context[] {this});
+    	// A task starts on the first resume only, so returning to this screen does not repeat the
+    	// update.
+    	if (_initTask == null) {
+    		_initTask = new InitTask();
+    		_initTask.execute(new Context[] {this});
+    	}
     }
     
     public void onDestroy(){
@@ -125,9 +128,11 @@ public class VrBankold extends Activity{
 				// An installed version is stored as its own value, so equals fails only on first
 				// run of a new version, which triggers the database check.
 				if(dbV == "0" || !dbV.equals(version)){
-					// The lock is only created here, never acquired or held.
-					pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
+					// The lock keeps the screen bright while the database is checked.
+					PowerManager.WakeLock bright = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
+					bright.acquire();
 					resource.dbVersionCheck();
+					bright.release();
 					dbV = version;
         		}
 				// Geprüfte Version speichern

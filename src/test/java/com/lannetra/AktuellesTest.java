@@ -74,4 +74,28 @@ public class AktuellesTest extends AppTest {
 		assertEquals(2, news.getListView().getAdapter().getCount());
 		assertFalse(before.equals(ResourceManagement.getInstance(news).getUpdateDate()));
 	}
+
+	@Test
+	public void reloadOverMobileDataKeepsTheListInStepWithItsRows() throws Exception {
+		mobileData();
+		AktuelleNews news = news();
+		ListView list = news.getListView();
+		String before = ResourceManagement.getInstance(news).getUpdateDate();
+		Thread.sleep(1100);
+
+		assertTrue(shadowOf(news).clickMenuItem(R.id.reloadData));
+		// the list view knows every change of its rows as it happens
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(AktuelleNews.class.getName() + "$")) {
+				thread.join(20000);
+			}
+		}
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		Host.settleUntil(() -> !progress.isShowing());
+
+		assertEquals(2, list.getCount());
+		assertFalse(before.equals(ResourceManagement.getInstance(news).getUpdateDate()));
+	}
 }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,14 +18,24 @@ import com.lannetra.host.Host;
 import com.lannetra.host.UpdateServer;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -31,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	protected UpdateServer server;
 	protected MainView main;
 
@@ -38,6 +54,35 @@ public abstract class AppTest {
 	public void startServerAndDevice() throws Exception {
 		server = UpdateServer.start(new File("stubs/data"));
 		Host.setUp();
+	}
+
+	/** A copy of the data folder with one table's text replaced. */
+	protected File data(String table, String from, String to) throws Exception {
+		Path copy = folder.newFolder().toPath();
+		try (Stream<Path> files = Files.walk(new File("stubs/data").toPath())) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = copy.resolve(new File("stubs/data").toPath().relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		Path tsv = copy.resolve(table + ".tsv");
+		String text = new String(Files.readAllBytes(tsv), StandardCharsets.UTF_8);
+		assertTrue(table + " holds " + from, text.contains(from));
+		Files.write(tsv, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+		return copy.toFile();
+	}
+
+	/** The phone is online through mobile data, whose type the platform names "MOBILE". */
+	protected static void mobileData() {
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(mobile);
 	}
 
 	/** Starts the app as a launcher does; the splash opens MainView. */

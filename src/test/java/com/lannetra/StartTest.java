@@ -15,18 +15,13 @@ import com.lannetra.hessenland.VrBank;
 import com.lannetra.host.Host;
 import com.lannetra.host.UpdateServer;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,33 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	private ResourceManagement resource() {
 		ResourceManagement resource = ResourceManagement.getInstance(Robolectric.buildActivity(Activity.class).get());
 		resource.openDataBase();
 		return resource;
-	}
-
-	/** A copy of the data folder with one table's text replaced. */
-	private static File data(TemporaryFolder folder, String table, String from, String to) throws Exception {
-		Path copy = folder.newFolder().toPath();
-		try (Stream<Path> files = Files.walk(new File("stubs/data").toPath())) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path target = copy.resolve(new File("stubs/data").toPath().relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		Path tsv = copy.resolve(table + ".tsv");
-		String text = new String(Files.readAllBytes(tsv), StandardCharsets.UTF_8);
-		assertTrue(table + " holds " + from, text.contains(from));
-		Files.write(tsv, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
-		return copy.toFile();
 	}
 
 	@Test
@@ -109,7 +81,7 @@ public class StartTest extends AppTest {
 		Host.start();
 		String changed = "2026-11-20 09:00:00\t1";
 		// news 1 is disabled after the stored date, news 2 is retitled with its old date
-		File data = data(folder, "channel", changed, "2099-01-01 00:00:00\t0");
+		File data = data("channel", changed, "2099-01-01 00:00:00\t0");
 		String text = new String(Files.readAllBytes(new File(data, "channel.tsv").toPath()), StandardCharsets.UTF_8);
 		Files.write(new File(data, "channel.tsv").toPath(),
 				text.replace("Online-Banking mit neuer Sicherheit", "Geänderter Titel").getBytes(StandardCharsets.UTF_8));
@@ -124,13 +96,22 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void failedProbeOfChannelZeroSkipsTheRestAndKeepsTheDate() throws Exception {
-		UpdateServer.start(data(folder, "server", "YOUR_AUTH_PASSWORD", "anders"));
+		UpdateServer.start(data("server", "YOUR_AUTH_PASSWORD", "anders"));
 
 		assertTrue(Host.start() instanceof MainView);
 
 		ResourceManagement resource = resource();
 		assertEquals(0, resource.getContacts().length);
 		assertEquals("2012-01-01 00:00:00", resource.getUpdateDate());
+	}
+
+	@Test
+	public void startOverMobileDataUpdatesToo() throws Exception {
+		mobileData();
+
+		assertTrue(Host.start() instanceof MainView);
+
+		assertNotEquals("2012-01-01 00:00:00", resource().getUpdateDate());
 	}
 
 	@Test
