@@ -102,8 +102,8 @@ public class Facebook extends ListActivity {
 		layoutTwitterList.setBackgroundColor(config
 				.getBackgroundChannelContent());
 		setListAdapter(this.adapter);
-		// The dialog is shown on the group context. update() runs on a worker thread and the
-		// handler refreshes the adapter on the UI thread.
+		// The dialog is shown on the group context. update() runs on a worker thread, hands its rows
+		// to the list on the UI thread, and the handler then refreshes the adapter there.
 		final ProgressDialog dialog = ProgressDialog.show(
 				moreActivityGroupContext, "", "Lade Daten...", true);
 		final Handler handler = new Handler() {
@@ -221,7 +221,7 @@ public class Facebook extends ListActivity {
 			newsXML = newsXML.replaceAll("&lt;", "");
 			newsXML = newsXML.replaceAll("&gt;", "");
 			newsXML = newsXML.replaceAll("&quot;", "");
-			newsXML = newsXML.replaceAll("&amp;", "");
+			newsXML = newsXML.replaceAll("&amp;amp;", "&amp;");
 			newsXML = newsXML.replaceAll("%3A", ":");
 			newsXML = newsXML.replaceAll("%2F", "/");
 			newsXML = newsXML.replace("&#x201e;", "\"");
@@ -229,7 +229,7 @@ public class Facebook extends ListActivity {
 			newsXML = newsXML.replace("&#x201c;", "\"");
 			newsXML = newsXML.replace("&#xf6;", "ö");
 			newsXML = newsXML.replace("&#xd6;", "Ö");
-			newsXML = newsXML.replace("&#xfc;", "u");
+			newsXML = newsXML.replace("&#xfc;", "ü");
 			newsXML = newsXML.replace("&#xdc;", "Ü");
 			newsXML = newsXML.replace("&#xe4;", "ä");
 			newsXML = newsXML.replace("&#xc4;", "Ä");
@@ -336,6 +336,7 @@ public class Facebook extends ListActivity {
 						if (inputStreamPic != null) {
 							this.drawable_2[i] = BitmapFactory
 									.decodeStream(inputStreamPic);
+							inputStreamPic.close();
 						} else {
 							Drawable drawable = this.getResources()
 									.getDrawable(R.drawable.icon);
@@ -361,12 +362,18 @@ public class Facebook extends ListActivity {
 			}
 		}
 		// Add posts to list
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < this.facebooklist.length; i++) {
 			// Skip elements marked with "1"
 			if (!this.titel[i].equals("1")) {
-				addItem(this.list, this.author[i], this.titel[i],
+				addItem(rows, this.author[i], this.titel[i],
 						this.date[i], this.link[i], this.drawable_2[i]);
 			}
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Facebook.this.list.addAll(rows);
+			}
+		});
 	}
 }

@@ -135,7 +135,7 @@ public class Twitter extends ListActivity {
 		// Hole twitter
 		InputStream inputStream = null;
 		// If the download fails, parsing an empty string can throw, and then twitterlist stays
-		// null and the array sizing below throws.
+		// null and the list stays empty.
 		String jsonString = new String();
 		try {
 			inputStream = ResourceManagement.getInstance(this).UrlConnection(
@@ -154,6 +154,10 @@ public class Twitter extends ListActivity {
 			twitterlist = JSon.twitter(jsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// Nothing could be loaded
+		if (twitterlist == null) {
+			return;
 		}
 
 		// Assoziierte Arrays erstellen
@@ -182,13 +186,19 @@ public class Twitter extends ListActivity {
 		}
 
 		// Liste mit Daten bestuecken
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < twitterlist.length; i++) {
 
-			// The list is filled on the worker thread, and the adapter is only told about the
-			// change afterwards through the handler.
-			addItem(list, images[i], screenname[i], text[i], date[i]);
+			// The rows are built on the worker thread and join the list on the UI thread, before
+			// the handler tells the adapter.
+			addItem(rows, images[i], screenname[i], text[i], date[i]);
 
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				list.addAll(rows);
+			}
+		});
 
 	}
 

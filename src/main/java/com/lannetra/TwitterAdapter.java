@@ -64,8 +64,8 @@ public class TwitterAdapter extends SimpleAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The view built by the superclass only supplies the background color; the row returned is
-		// the freshly inflated one below, so convertView is never reused.
+		// The view built by the superclass is not returned; the row returned is the freshly inflated
+		// one below, with the same background color, so convertView is never reused.
 		View view = super.getView(position, convertView, parent);
 	
 		view.setBackgroundColor(config.getBackgroundChannelContent());
@@ -78,6 +78,9 @@ public class TwitterAdapter extends SimpleAdapter {
 		
 		LayoutInflater inflate = LayoutInflater.from(context);	
 		View v = inflate.inflate(R.layout.list_twitter, parent, false);
+		v.setBackgroundColor(config.getBackgroundChannelContent());
+		((TextView) v.findViewById(R.id.list_twitter_name)).setText(screenName);
+		((TextView) v.findViewById(R.id.list_twitter_date)).setText(dateText);
 
 		TextView textV = (TextView) v.findViewById(R.id.list_twitter_text);
 		final ImageView image = (ImageView)v.findViewById(R.id.list_twitter_icon);

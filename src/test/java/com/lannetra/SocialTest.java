@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 
 import com.lannetra.hessenland.Hessenland;
 import com.lannetra.host.Host;
+import com.lannetra.host.UpdateServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,15 @@ public class SocialTest extends AppTest {
 	}
 
 	@Test
+	public void failedTimelineEndsTheLoadingWithAnEmptyList() throws Exception {
+		UpdateServer.start(data("twitter", "screen_name\t", "name\t"));
+
+		Twitter twitter = (Twitter) open("Twitter");
+
+		assertEquals(0, twitter.getListView().getAdapter().getCount());
+	}
+
+	@Test
 	public void facebookListsThePagesPostsWithPicturesAndOpensTheirLinks() throws Exception {
 		Facebook facebook = (Facebook) open("Facebook");
 
@@ -54,6 +64,6 @@ public class SocialTest extends AppTest {
 		clickRow(facebook.getListView(), 1);
 		Intent link = nextIntent();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
-		assertEquals(Uri.parse("https://www.facebook.com/Beispielkasse/posts/2"), link.getData());
+		assertEquals(Uri.parse("https://www.facebook.com/permalink.php?story_fbid=2&id=4711"), link.getData());
 	}
 }
