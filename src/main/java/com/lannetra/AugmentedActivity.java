@@ -59,6 +59,12 @@ public class AugmentedActivity extends Activity {
         addContentView(mDraw, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         sensorMan = (SensorManager) getSystemService(SENSOR_SERVICE);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         sensorMan.registerListener(listener1, sensorMan.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                 SensorManager.SENSOR_DELAY_FASTEST);
         locationListener = new LocationClass(this);
@@ -71,7 +77,6 @@ public class AugmentedActivity extends Activity {
 
             }
         }, 0, 100);
-
     }
 
     @Override
@@ -79,8 +84,7 @@ public class AugmentedActivity extends Activity {
         super.onPause();
         sensorMan.unregisterListener(listener1);
         locationListener.unregister();
-        // A cancelled Timer cannot be rescheduled, and the timer is only created in onCreate, so
-        // updates do not restart after a resume.
+        // A cancelled Timer cannot be rescheduled, so onResume creates a new one.
         updateTimer.cancel();
     }
 
@@ -93,7 +97,7 @@ public class AugmentedActivity extends Activity {
                 // Round to nearest int to reduce flickering
               
                 if (Math.round(azimuth) != azimuthTmp) {
-                	azimuthTmp=azimuth;
+                	azimuthTmp=Math.round(azimuth);
                     azimuth=azimuth+locationListener.declination;
                     // Half of a 45 degree field: points within 22.5 degrees either side of the
                     // heading are drawn.
@@ -112,6 +116,10 @@ public class AugmentedActivity extends Activity {
           
                     for(int i=0;i<points.length;i++) {
 
+                       // Rows without a position are skipped, as on the maps.
+                       if(points[i][4].equals("")||points[i][5].equals("")) {
+                    	   continue;
+                       }
                        // Distanz berechnen
                     	loc2.setLatitude(Double.parseDouble(points[i][4]));
                     	loc2.setLongitude(Double.parseDouble(points[i][5]));
@@ -121,18 +129,18 @@ public class AugmentedActivity extends Activity {
                     		// Peilwinkel berechnen 
                     		float bearing=loc1.bearingTo(loc2);
                     		if(bearing<0) {
-                    			// Maps bearingTo's -180..0 range onto 179..359, e.g. -90 becomes
-                    			// 269.
+                    			// Maps bearingTo's -180..0 range onto 180..360, e.g. -90 becomes
+                    			// 270.
                     			bearing=180+bearing;
-                    			bearing=179+bearing;
+                    			bearing=180+bearing;
                     		}
                     		// Declination is added to both heading and bearing, so the two stay in
                     		// the same frame for the window test.
                     		bearing=bearing+locationListener.declination;
                     		                
-                    		// The window does not wrap at 0/360; near north, points on the other
-                    		// side of 0 fall outside it.
-                    		if((limit1<=bearing)&&(limit2>=bearing)) {
+                    		// The window wraps at 0/360, so near north the points on the other side
+                    		// of 0 are inside it too.
+                    		if(((bearing-limit1+720)%360)<=(limit2-limit1)) {
                     			// Distance is passed in whole kilometres, e.g. 2600 m is rounded
                     			// to 3.
                     			mDraw.buildPackage(points[i][1], points[i][2], points[i][3], bearing, Math.round(distance/1000));

@@ -47,9 +47,12 @@ public class AugmentedActivityBackup extends Activity  {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
 		sensorMan = (SensorManager) getSystemService(SENSOR_SERVICE);
+	}
 
-	    // Listening starts in onCreate but stops in onPause, so after a pause and resume no
-	    // listener or timer is running again until the activity is recreated.
+	@Override
+	protected void onResume() {
+		super.onResume();
+	    // Listening starts in onResume and stops in onPause, so it runs again after each resume.
 	    sensorMan.registerListener(orientationListener,
 	    		sensorMan.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 	            SensorManager.SENSOR_DELAY_FASTEST);
@@ -71,7 +74,7 @@ public class AugmentedActivityBackup extends Activity  {
 		super.onPause();
 		sensorMan.unregisterListener(orientationListener);
 		locationListener.unregister();
-		// A cancelled Timer cannot be rescheduled; a new one would have to be created.
+		// A cancelled Timer cannot be rescheduled; onResume creates a new one.
 		updateTimer.cancel();
 	}
 	

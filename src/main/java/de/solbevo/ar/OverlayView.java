@@ -97,9 +97,8 @@ public class OverlayView extends View {
 			// each; adding to one list without the others would break this loop.
 			for (int i=0; i < mNameList.size(); i++) {
 				// Horizontal position is the bearing's offset from the left edge of the view, in
-				// pixels. Bearings below mStartDegrees give a negative x and are drawn off screen
-				// to the left. No wrap at 0/360 is applied.
-				float tmpLeft = mBearingList.get(i) - mStartDegrees;
+				// pixels, taken across 0/360 where the view spans north.
+				float tmpLeft = (mBearingList.get(i) - mStartDegrees + 720) % 360;
 				tmpLeft = tmpLeft * this.mPixelToDegreesWidth;  
 				canvas.drawBitmap(bitmap, tmpLeft, centerY/4, backgroundPaint);
 				// Names longer than 20 characters are cut to 17 and get "...", so at most 20
