@@ -50,6 +50,7 @@ public class EnhancedMapView extends MapView {
 	public EnhancedMapView(final Context context, final AttributeSet attrs) {
 
 		super(context, attrs);
+		mapView = this;
 
 	}
 
@@ -57,12 +58,13 @@ public class EnhancedMapView extends MapView {
 			final int defStyle) {
 
 		super(context, attrs, defStyle);
+		mapView = this;
 
 	}
 
 	/**
-	 * Only this constructor sets mapView and the starting zoom; with the XML constructors mapView
-	 * stays null and last_zoom starts at 0, so the first computeScroll reports a zoom change.
+	 * Only this constructor sets the starting zoom; with the XML constructors last_zoom starts at
+	 * 0, so the first computeScroll reports a zoom change.
 	 */
 	public EnhancedMapView(final Context context, final String apiKey) {
 

@@ -169,6 +169,7 @@ public class MapsActivityAtm extends MapActivity {
 		super.onResume();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);	
+        searchInt = 0;
 
         // Einstellunges des Service kommen aus der Search Class (wenn ein Update kommt)
         if (preferences.getString("latitude", "").equals("") != true) {
@@ -347,10 +348,10 @@ public class MapsActivityAtm extends MapActivity {
 
 		// Updates and the location overlay are switched off while paused. onResume requests them
 		// again and creates new listeners.
+		myLocationOverlay.disableMyLocation();
 		if (viewString.equals("atm")){ 
 			locationManager.removeUpdates(gps);
 		    locationManager.removeUpdates(wifi);
-			myLocationOverlay.disableMyLocation();
 		}
 	}
 	
@@ -628,7 +629,9 @@ public class MapsActivityAtm extends MapActivity {
 
 			}
 			
-			mapOverlays.add(itemizedoverlay);
+			if (!mapOverlays.contains(itemizedoverlay)) {
+				mapOverlays.add(itemizedoverlay);
+			}
 
     	}
 		
@@ -759,7 +762,7 @@ public class MapsActivityAtm extends MapActivity {
 					longitude[i] = atmlist[i][5];
 					
 					// Wenn ein Standort gegeben ist
-					if (loc != null) {
+					if (loc != null && !latitude[i].equals("") && !longitude[i].equals("")) {
 						Location adress = new Location(provider);
 						adress.setLatitude(loc.getLatitude());
 						adress.setLongitude(loc.getLongitude());

@@ -160,6 +160,7 @@ public class MapsActivityFilialen extends MapActivity {
 		super.onResume();
 		
 	    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);		
+	    searchInt = 0;
 		// A search activity hands its result over through default shared preferences. A non-empty
 		// "latitude" means an unconsumed result. Coordinates are stored as decimal degrees and
 		// turned into E6 integers, e.g. 50.0 becomes 50000000.
@@ -232,9 +233,8 @@ public class MapsActivityFilialen extends MapActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        // The listeners are only removed for "atm". locationManager, gps and wifi must be non-null
-        // by then or this throws.
-        if (viewString.equals("atm")) {
+        // The listeners are only removed for "atm", and only once they were requested.
+        if (viewString.equals("atm") && locationManager != null) {
     	    locationManager.removeUpdates(gps);
     	    locationManager.removeUpdates(wifi);
         }
@@ -483,7 +483,7 @@ public class MapsActivityFilialen extends MapActivity {
 		        	latitude[i] = atmlist[i][4];
 		        	longitude[i] = atmlist[i][5];	
 		        	
-		        	if (loc != null) {
+		        	if (loc != null && !latitude[i].equals("") && !longitude[i].equals("")) {
 		        		
 		        		Location location1 = new Location(locationProviderString);
 				    	
@@ -492,8 +492,6 @@ public class MapsActivityFilialen extends MapActivity {
 				    	
 				    	Location location2 = new Location(locationProviderString);
 
-				    	// A row with an empty coordinate string throws here, unlike setGeoPoints,
-				    	// which skips such rows.
 				    	location2.setLatitude(Double.parseDouble(latitude[i]));
 				    	location2.setLongitude(Double.parseDouble(longitude[i]));
 		   	    		
@@ -671,7 +669,9 @@ public class MapsActivityFilialen extends MapActivity {
 					setGeoPoints(i);          	         			
 				}
 			}
-			mapOverlays.add(itemizedoverlay);
+			if (!mapOverlays.contains(itemizedoverlay)) {
+				mapOverlays.add(itemizedoverlay);
+			}
 	    }
 	    
 	}

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.lannetra.host.Host;
+import com.lannetra.host.UpdateServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -114,6 +115,18 @@ public class MapsTest extends AppTest {
 	}
 
 	@Test
+	public void branchWithoutPositionIsListedButNotPinned() throws Exception {
+		UpdateServer.start(data("agencies", "\t50.8240\t9.0160\t", "\t\t\t"));
+		Activity map = map("Filialen");
+		assertEquals(2, pins((MapView) map.findViewById(R.id.mapviewFilialen)).size());
+
+		click(map, "Liste");
+
+		ListView list = (ListView) ((ViewGroup) map.findViewById(R.id.mapsrealtivelayout)).getChildAt(1);
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void searchResultIsHandedBackToTheMap() throws Exception {
 		Activity map = map("Filialen");
 		((EditText) map.findViewById(R.id.editTextSearch)).setText("Schwalm");
@@ -134,5 +147,11 @@ public class MapsTest extends AppTest {
 		assertEquals("Beispielkasse Schwalmstadt", pins(view).createItem(0).getTitle());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(map);
 		assertEquals("", prefs.getString("latitude", "-"));
+
+		// a later return without a new search shows the bank again
+		MyBankActivityGroup.groupMyBank.getLocalActivityManager().dispatchPause(false);
+		MyBankActivityGroup.groupMyBank.getLocalActivityManager().dispatchResume();
+		assertEquals(12, view.getZoomLevel());
+		assertEquals(50751900, view.getMapCenter().getLatitudeE6());
 	}
 }
