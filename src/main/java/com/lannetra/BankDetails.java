@@ -154,12 +154,16 @@ public class BankDetails extends Activity{
                 byte[] b2 = null;
                 try {
                   b2 = readBytes(output);
+                  output.close();
                 } catch (IOException e) {
                    e.printStackTrace();
                 }
             
-                // If reading the stream failed, b2 is still null here and b2.length throws.
-                bankImage = BitmapFactory.decodeByteArray(b2, 0, b2.length);  
+                // If reading the stream failed, b2 is still null here and no picture is shown.
+                if (b2 != null) {
+                    bankImage = BitmapFactory.decodeByteArray(b2, 0, b2.length);
+                    decodedString = b2;
+                }
                 ImageView image = (ImageView) findViewById(R.id.BankPicture);
                 image.setImageBitmap(bankImage);
             }

@@ -140,6 +140,8 @@ public class Register extends Activity {
 	public void onClickRegister(View v) {
 		
 		InputStream output = null;
+		// Each attempt starts without the error of the one before.
+		error = 0;
 		
 		String firstname = firstnameText.getText().toString();
 		String lastname = lastnameText.getText().toString();
@@ -268,6 +270,7 @@ public class Register extends Activity {
 			if(error == 0) {
 				try {
 					byte[] b = readBytes(output);
+					output.close();
 					
 					String outputString = new String(b, "UTF-8");
 					outputString = outputString.replace("\n", "-n");
@@ -378,6 +381,8 @@ public class Register extends Activity {
 	public void onClickLogin(View v) {
 		
 		InputStream output = null;
+		// Each attempt starts without the error of the one before.
+		error = 0;
 		
 		EditText emailText;
 		EditText passwordText;
@@ -471,6 +476,7 @@ public class Register extends Activity {
 			if(error == 0) {
 				try {
 					byte[] b = readBytes(output);
+					output.close();
 					
 					String outputString = new String(b, "UTF-8");
 					outputString = outputString.replace("\n", "-n");

@@ -91,15 +91,15 @@ public class ResourceManagement {
     		int A = (pixels[i] >> 24) & 0xff;
     		int R = (pixels[i] >> 16) & 0xff;
     		if (A != 0) {
-    			R = R - 5;
+    			R = Math.max(R - 5, 0);
     		}
     		int G = (pixels[i] >> 8) & 0xff;
     		if (A != 0) {
-    			G = G - 30;
+    			G = Math.max(G - 30, 0);
     		}
     		int B = pixels[i] & 0xff;
     		if (A != 0) {
-    			B = B - 30;
+    			B = Math.max(B - 30, 0);
     		}
     		//set new Pixel
     		pixels[i] = Color.argb(A, R , G , B);
@@ -119,15 +119,15 @@ public class ResourceManagement {
     		int A = (pixels[i] >> 24) & 0xff;
     		int R = (pixels[i] >> 16) & 0xff;
     		if (A != 0) {
-    			R = R - 60;
+    			R = Math.max(R - 60, 0);
     		}
     		int G = (pixels[i] >> 8) & 0xff;
     		if (A != 0) {
-    			G = G - 60;
+    			G = Math.max(G - 60, 0);
     		}
     		int B = pixels[i] & 0xff;
     		if (A != 0) {
-    			B = B - 60;
+    			B = Math.max(B - 60, 0);
     		}
     		pixels[i] = Color.argb(A, R , G , B);
     	}

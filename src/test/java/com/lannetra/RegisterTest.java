@@ -6,8 +6,11 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.lannetra.host.Host;
+import com.lannetra.host.UpdateServer;
 
 import org.junit.Test;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +95,20 @@ public class RegisterTest extends AppTest {
 		click(register, "Registrieren");
 
 		assertEquals("Ihre E-Mail Adresse ist bereits registriert.", dialogMessage());
+	}
+
+	@Test
+	public void registrationWorksAgainAfterAFailedAttempt() throws Exception {
+		Register register = form();
+		UpdateServer.start(data("server", "YOUR_AUTH_PASSWORD", "anders"));
+		fill(register, "Anna", "anna@mail.example", "01.02.1980", "geheim1");
+		click(register, "Registrieren");
+		assertEquals("Bei Ihrer Registrierung ist ein Fehler aufgetreten. Bitte versuchen Sie es später erneut.", dialogMessage());
+
+		UpdateServer.start(new File("stubs/data"));
+		click(register, "Registrieren");
+
+		assertEquals("Ihre Registrierung war erfolgreich.", dialogMessage());
 	}
 
 	@Test
