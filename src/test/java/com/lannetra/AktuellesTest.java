@@ -86,11 +86,7 @@ public class AktuellesTest extends AppTest {
 		assertTrue(shadowOf(news).clickMenuItem(R.id.reloadData));
 		// the list view knows every change of its rows as it happens
 		assertEquals(list.getCount(), list.getAdapter().getCount());
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().startsWith(AktuelleNews.class.getName() + "$")) {
-				thread.join(20000);
-			}
-		}
+		awaitWorkers(news);
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		Host.settleUntil(() -> !progress.isShowing());

@@ -91,6 +91,15 @@ public abstract class AppTest {
 		return main;
 	}
 
+	/** Waits until the screen's own worker threads end, without running the main looper. */
+	protected static void awaitWorkers(Activity screen) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(screen.getClass().getName() + "$")) {
+				thread.join(20000);
+			}
+		}
+	}
+
 	/** From MainView: opens the More tab through the card button, then goes back to its list. */
 	protected More more() throws Exception {
 		click(main, "Kartensperre");

@@ -2,10 +2,12 @@ package com.lannetra;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.lannetra.hessenland.Hessenland;
 import com.lannetra.host.Host;
@@ -26,6 +28,10 @@ public class SocialTest extends AppTest {
 		config.twitterActive = 1;
 		config.facebookActive = 1;
 		Activity screen = entry(more(), entry);
+		// the list view knows every change of its rows as it happens
+		awaitWorkers(screen);
+		ListView list = ((ListActivity) screen).getListView();
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		Host.settleUntil(() -> !progress.isShowing());
 		return screen;
