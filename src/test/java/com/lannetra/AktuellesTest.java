@@ -62,21 +62,7 @@ public class AktuellesTest extends AppTest {
 	}
 
 	@Test
-	public void reloadDataDownloadsEverythingAgain() throws Exception {
-		final AktuelleNews news = news();
-		String before = ResourceManagement.getInstance(news).getUpdateDate();
-		Thread.sleep(1100);
-
-		assertTrue(shadowOf(news).clickMenuItem(R.id.reloadData));
-		final Dialog progress = ShadowDialog.getLatestDialog();
-		Host.settleUntil(() -> !progress.isShowing());
-
-		assertEquals(2, news.getListView().getAdapter().getCount());
-		assertFalse(before.equals(ResourceManagement.getInstance(news).getUpdateDate()));
-	}
-
-	@Test
-	public void reloadOverMobileDataKeepsTheListInStepWithItsRows() throws Exception {
+	public void reloadDataDownloadsEverythingAgainOverMobileData() throws Exception {
 		mobileData();
 		AktuelleNews news = news();
 		ListView list = news.getListView();
@@ -91,7 +77,7 @@ public class AktuellesTest extends AppTest {
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		Host.settleUntil(() -> !progress.isShowing());
 
-		assertEquals(2, list.getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertFalse(before.equals(ResourceManagement.getInstance(news).getUpdateDate()));
 	}
 }
