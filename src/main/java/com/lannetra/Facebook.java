@@ -25,7 +25,6 @@ import com.valnotia.statistics.Statistics;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.net.MalformedURLException;
 import java.security.KeyManagementException;
 import java.util.ArrayList;
@@ -242,7 +241,6 @@ public class Facebook extends ListActivity {
 				}
 			}
 
-			int[] dimensions = new int[2];
 			ByteArrayInputStream feedbackStream = new ByteArrayInputStream(
 					newsXML.getBytes());
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -258,10 +256,7 @@ public class Facebook extends ListActivity {
 
 			Document doc = db.parse(feedbackStream);
 			NodeList nodelist = doc.getElementsByTagName("item");
-			dimensions[0] = nodelist.getLength();
-			dimensions[1] = 14;
-			this.facebooklist = (String[][]) Array.newInstance(String.class,
-					dimensions);
+			this.facebooklist = new String[nodelist.getLength()][14];
 			for (int s = 0; s < nodelist.getLength(); s++) {
 				Node fstNode = nodelist.item(s);
 				NodeList childnodes = fstNode.getChildNodes();

@@ -1,7 +1,5 @@
 package com.lannetra;
 
-import java.lang.reflect.Array;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,11 +16,8 @@ public class JSon {
 	 * @throws Exception
 	 */
 	public static String[][] twitter(String jString) throws Exception {
-		int[] dimensions = new int[2];
 		JSONArray item = new JSONArray(jString);
-		dimensions[0] = item.length();
-		dimensions[1] = 4;
-		String[][] items = (String[][]) Array.newInstance(String.class, dimensions);
+		String[][] items = new String[item.length()][4];
 		for (int i = 0; i < item.length(); i++) {
 			items[i][3] = (item.getJSONObject(i).getString("created_at"))
 					.toString();

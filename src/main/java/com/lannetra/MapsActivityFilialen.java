@@ -31,7 +31,6 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -503,9 +502,7 @@ public class MapsActivityFilialen extends MapActivity {
 				}
 		        // A copy with a seventh column holding the raw metre distance is made, so whole
 		        // rows can be sorted by it.
-		        int field = 7;
-		        int[] dims = {atmlist.length, field};
-		        String tmplist[][] = (String[][])Array.newInstance(String.class, dims);
+		        String tmplist[][] = new String[atmlist.length][7];
 		        for (int i=0; i<atmlist.length; i++) {
 			        tmplist[i][0] = atmlist[i][0];
 			        tmplist[i][1] = atmlist[i][1];

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -171,16 +170,13 @@ public class ResourceManagement {
             }
 
             temp = new String();
-			int[] schema = new int[2];
 			temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			InputStream is = UrlConnectionGzip(out, temp);
             JSONArray jArray = new JSONArray(Utils.convertStreamToString(is));
             //write in the array
-			schema[0] = jArray.length();
-			schema[1] = 23;
-	        String[][] content = (String[][])Array.newInstance(String.class, schema);
+	        String[][] content = new String[jArray.length()][23];
 			for (int i=0; i < jArray.length();i++) {
 				content[i][0] = jArray.getJSONObject(i).optString("id").toString();
 				content[i][1] = jArray.getJSONObject(i).optString("code").toString();
@@ -214,8 +210,7 @@ public class ResourceManagement {
 
     public void readAgencies(String updateDate) {
 		InputStream is;		
-		int[] schema = {100, 23};
-        String[][] content = (String[][])Array.newInstance(String.class, schema);
+        String[][] content = new String[100][23];
     	try {
 			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"agencies.php";
 			String temp = new String();
@@ -228,7 +223,6 @@ public class ResourceManagement {
             }
 
             temp = new String();
-			int[] schemaFor = new int[2];
 			temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
@@ -239,9 +233,7 @@ public class ResourceManagement {
         	Document dom = db.parse(is);   
             NodeList items = dom.getElementsByTagName("contact");
             //ermittel die Output Anzahl.
-			schemaFor[0] = items.getLength();
-			schemaFor[1] = 23;
-	        String[][] test = (String[][])Array.newInstance(String.class, schemaFor);
+	        String[][] test = new String[items.getLength()][23];
             for(int i=0;i<items.getLength();i++){                   
                 Node item = items.item(i);
                 NodeList properties = item.getChildNodes();
@@ -276,7 +268,6 @@ public class ResourceManagement {
             }
 
             temp = new String();
-			int[] schema = new int[2];
 			temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
@@ -284,9 +275,7 @@ public class ResourceManagement {
 
             JSONArray jArray = new JSONArray(Utils.convertStreamToString(is));
             //write in the array
-			schema[0] = jArray.length();
-			schema[1] = 11;
-	        String[][] content = (String[][])Array.newInstance(String.class, schema);
+	        String[][] content = new String[jArray.length()][11];
 			for (int i=0; i < jArray.length();i++) {
 				content[i][0] = jArray.getJSONObject(i).optString("id").toString();
 				content[i][1] = jArray.getJSONObject(i).optString("aid").toString();
@@ -308,8 +297,7 @@ public class ResourceManagement {
 
     public void readContacts(String updateDate){
 		InputStream is;		
-		int[] schema = {100, 11};
-        String[][] content = (String[][])Array.newInstance(String.class, schema);
+        String[][] content = new String[100][11];
     	try {
 			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"contacts.php";
 			String temp = new String();
@@ -322,7 +310,6 @@ public class ResourceManagement {
             }
 
             temp = new String();
-			int[] schemaFor = new int[2];
 			temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
@@ -333,9 +320,7 @@ public class ResourceManagement {
         	Document dom = db.parse(is);   
             NodeList items = dom.getElementsByTagName("contact");
             //ermittel die Output Anzahl.
-			schemaFor[0] = items.getLength();
-			schemaFor[1] = 11;
-	        String[][] test = (String[][])Array.newInstance(String.class, schemaFor);
+	        String[][] test = new String[items.getLength()][11];
             for(int i=0;i<items.getLength();i++){                   
                 Node item = items.item(i);
                 NodeList properties = item.getChildNodes();
@@ -368,7 +353,6 @@ public class ResourceManagement {
             }
 
             temp = new String();
-			int[] schema = new int[2];
 			temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
@@ -376,9 +360,7 @@ public class ResourceManagement {
 
             JSONArray jArray = new JSONArray(Utils.convertStreamToString(is));
             //write in the array
-			schema[0] = jArray.length();
-			schema[1] = 8;
-	        String[][] content = (String[][])Array.newInstance(String.class, schema);
+	        String[][] content = new String[jArray.length()][8];
 			for (int i=0; i < jArray.length();i++) {
 				content[i][0] = jArray.getJSONObject(i).optString("id").toString();
 				content[i][1] = jArray.getJSONObject(i).optString("title").toString();
@@ -397,8 +379,7 @@ public class ResourceManagement {
 
     public void readEvents(String updateDate){
 		InputStream is;		
-		int[] schema = {100, 8};
-        String[][] content = (String[][])Array.newInstance(String.class, schema);
+        String[][] content = new String[100][8];
     	try {
 			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"event.php";
 			String temp = new String();
@@ -411,7 +392,6 @@ public class ResourceManagement {
             }
 
             temp = new String();
-			int[] schemaFor = new int[2];
 			temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
@@ -422,9 +402,7 @@ public class ResourceManagement {
         	Document dom = db.parse(is);   
             NodeList items = dom.getElementsByTagName("uevent");
             //ermittel die Output Anzahl.
-			schemaFor[0] = items.getLength();
-			schemaFor[1] = 8;
-	        String[][] test = (String[][])Array.newInstance(String.class, schemaFor);
+	        String[][] test = new String[items.getLength()][8];
             for(int i=0;i<items.getLength();i++){                   
                 Node item = items.item(i);
                 NodeList properties = item.getChildNodes();
@@ -459,7 +437,6 @@ public class ResourceManagement {
             }
 
             temp = new String();
-			int[] schema = new int[2];
 			temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
@@ -469,9 +446,7 @@ public class ResourceManagement {
 			
             JSONArray jArray = new JSONArray(Utils.convertStreamToString(is));
             //write in the array
-			schema[0] = jArray.length();
-			schema[1] = 7;
-	        String[][] content = (String[][])Array.newInstance(String.class, schema);
+	        String[][] content = new String[jArray.length()][7];
 			for (int i=0; i < jArray.length();i++) {
 				content[i][0] = jArray.getJSONObject(i).optString("id").toString();
 				content[i][1] = jArray.getJSONObject(i).optString("title").toString();
@@ -492,8 +467,7 @@ public class ResourceManagement {
     public boolean readChannels(Integer channel, String updateDate){
     	InputStream is;
 		boolean uebetragungHatGeklappt = true;
-		int[] schema = {100, 7};
-        String[][] content = (String[][])Array.newInstance(String.class, schema);
+        String[][] content = new String[100][7];
     	try {
 			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"channel.php";
 			String temp = new String();
@@ -506,7 +480,6 @@ public class ResourceManagement {
             }
 
             temp = new String();
-			int[] schemaFor = new int[2];
 			temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
@@ -519,9 +492,7 @@ public class ResourceManagement {
         	Document dom = db.parse(is);   
             NodeList items = dom.getElementsByTagName("channel");
             //ermittel die Output Anzahl.
-			schemaFor[0] = items.getLength();
-			schemaFor[1] = 7;
-	        String[][] test = (String[][])Array.newInstance(String.class, schemaFor);
+	        String[][] test = new String[items.getLength()][7];
             for(int i=0;i<items.getLength();i++){                   
                 Node item = items.item(i);
                 NodeList properties = item.getChildNodes();
@@ -576,7 +547,6 @@ public class ResourceManagement {
             }
 
             temp = new String();
-			int[] schema = new int[2];
 			temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
@@ -584,9 +554,7 @@ public class ResourceManagement {
 			
             JSONArray jArray = new JSONArray(Utils.convertStreamToString(is));
             //write in the array
-			schema[0] = jArray.length();
-			schema[1] = 7;
-	        String[][] content = (String[][])Array.newInstance(String.class, schema);
+	        String[][] content = new String[jArray.length()][7];
 			for (int i=0; i < jArray.length();i++) {
 				content[i][0] = jArray.getJSONObject(i).optString("id").toString();
 				content[i][1] = jArray.getJSONObject(i).optString("title").toString();
@@ -604,8 +572,7 @@ public class ResourceManagement {
     
     public void readPages(String updateDate) {
 		InputStream is;		
-		int[] schema = {100, 7};
-        String[][] content = (String[][])Array.newInstance(String.class, schema);
+        String[][] content = new String[100][7];
     	try {
 			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"pages.php";
 			String temp = new String();
@@ -618,7 +585,6 @@ public class ResourceManagement {
             }
 
             temp = new String();
-			int[] schemaFor = new int[2];
 			temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
@@ -629,9 +595,7 @@ public class ResourceManagement {
         	Document dom = db.parse(is);   
             NodeList items = dom.getElementsByTagName("channel");
             //ermittel die Output Anzahl.
-			schemaFor[0] = items.getLength();
-			schemaFor[1] = 7;
-	        String[][] test = (String[][])Array.newInstance(String.class, schemaFor);
+	        String[][] test = new String[items.getLength()][7];
             for(int i=0;i<items.getLength();i++){                   
                 Node item = items.item(i);
                 NodeList properties = item.getChildNodes();
