@@ -67,10 +67,10 @@ public abstract class AbstractVrBank extends Activity {
         bMap = BitmapFactory.decodeResource(getResources(), R.drawable.splash);
         // The splash bitmap's top-left and bottom-right pixels set the colours of the upper and
         // lower bands, so the bars blend into the image edges whatever splash is bundled.
-        Integer h = bMap.getHeight();
-        Integer w = bMap.getWidth();
-        Integer p1 = bMap.getPixel(0, 0);
-        Integer p2 = bMap.getPixel(w - 1, h - 1);
+        int h = bMap.getHeight();
+        int w = bMap.getWidth();
+        int p1 = bMap.getPixel(0, 0);
+        int p2 = bMap.getPixel(w - 1, h - 1);
         RelativeLayout rlayout1 = (RelativeLayout) findViewById(R.id.linearLayout1);
         TextView text1 = (TextView) findViewById(R.id.textViewSplash1);
         text1.setTextColor(p1);

@@ -231,7 +231,7 @@ public class ArrayAdapterList extends ArrayAdapter<String> {
             holder.secondText.setText(location[position]);
             
             // Datum formatieren
-            String newDate = (String) start[position].subSequence(0, 10);
+            String newDate = start[position].substring(0, 10);
             
             String formatString = "yyyy-MM-dd";
             

@@ -87,7 +87,7 @@ public class BankDetails extends Activity{
         
         // Daten aus dem Intent holen
         Bundle b = getIntent().getExtras();
-        Integer fil = b.getInt("filialen");
+        int fil = b.getInt("filialen");
         
         String snipped = b.getString("snipped");
         // snipped must contain a comma; the two parts are the lookup keys, and a value without one

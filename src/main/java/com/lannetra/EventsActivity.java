@@ -39,7 +39,7 @@ public class EventsActivity extends Activity {
 	 * sign-in flag. Index 0 holds "-1" when there is no such event.
 	 */
 	private String[] eventsData;
-	private Integer logged = 0;
+	private int logged = 0;
 	private SharedPreferences saved;
 	private String customerID = "0";
 	private String eventsId = "-";
@@ -113,7 +113,7 @@ public class EventsActivity extends Activity {
 		// 05.03.2010". The same holds for any other time whose text contains "00:00".
 		if (dateString.contains("00:00")) {
 			idx = dateString.lastIndexOf(",");
-			dateString = (String) dateString.subSequence(0, idx);
+			dateString = dateString.substring(0, idx);
 		}
 		TextView start = (TextView) this.findViewById(R.id.EventsStart);
 		start.setText("Beginn: " + dateString);
@@ -136,7 +136,7 @@ public class EventsActivity extends Activity {
 			}
 			if (dateStringStop.contains("00:00")) {
 				idx = dateStringStop.lastIndexOf(",");
-				dateStringStop = (String) dateStringStop.subSequence(0, idx);
+				dateStringStop = dateStringStop.substring(0, idx);
 			}
 			TextView stop = (TextView) this.findViewById(R.id.EventsStop);
 			stop.setText("Ende: " + dateStringStop);
@@ -149,7 +149,7 @@ public class EventsActivity extends Activity {
 			signin.setVisibility(View.INVISIBLE);
 			LinearLayout linearlayout = (LinearLayout) this
 					.findViewById(R.id.eventLinearLayout2);
-			linearlayout.removeView((View) signin);
+			linearlayout.removeView(signin);
 		}
 		// Set Title
 		setTitle(eventsTitle);
@@ -177,18 +177,17 @@ public class EventsActivity extends Activity {
 		// Get User Login Status
 		this.saved = getSharedPreferences(EventsActivity.PREFS_NAME, 0);
 		// Get login status
-		this.logged = Integer.valueOf(this.saved.getInt(
-				EventsActivity.PREFS_NAME, this.logged.intValue()));
+		this.logged = this.saved.getInt(EventsActivity.PREFS_NAME, this.logged);
 		// Load user ID
 		customerID = saved.getString("customerID", customerID);
 		// If user not login
-		if (this.logged.intValue() == 0) {
+		if (this.logged == 0) {
 			Intent register = new Intent(this, com.lannetra.Register.class);
 			register.putExtra("login", "1");
 			startActivity(register);
 		}
 		// If user is login send the request
-		if (this.logged.intValue() == 1) {
+		if (this.logged == 1) {
 			ResourceManagement resource = ResourceManagement.getInstance(this);
 			Context context = getApplicationContext();
 			final String event_register = "event_register.php";
@@ -197,11 +196,9 @@ public class EventsActivity extends Activity {
 			String curlString = new String();
 			// The two parameters are joined as an encrypted query string, "eventid" first and then
 			// "uid".
-			curlString = resource.encryptMessage("eventid",
-					this.eventsId.toString());
+			curlString = resource.encryptMessage("eventid", this.eventsId);
 			curlString += "&";
-			curlString += resource.encryptMessage("uid",
-					this.customerID.toString());
+			curlString += resource.encryptMessage("uid", this.customerID);
 			// Any network or key failure only prints a trace, so no dialog appears and the user
 			// gets no feedback.
 			try {
@@ -284,8 +281,7 @@ public class EventsActivity extends Activity {
 				event.put("dtend", timestampStart);
 			}
 
-			Uri uri = Uri.parse(String.format("content://%s/events",
-					new Object[] { contentProvider }));
+			Uri uri = Uri.parse(String.format("content://%s/events", contentProvider));
 			getContentResolver().insert(uri, event);
 			Context context = EventsActivityGroup.EventActivityGroupContext;
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -19,13 +19,11 @@ public class JSon {
 		JSONArray item = new JSONArray(jString);
 		String[][] items = new String[item.length()][4];
 		for (int i = 0; i < item.length(); i++) {
-			items[i][3] = (item.getJSONObject(i).getString("created_at"))
-					.toString();
-			items[i][1] = (item.getJSONObject(i).getString("text"))
-					.toString();
+			items[i][3] = item.getJSONObject(i).getString("created_at");
+			items[i][1] = item.getJSONObject(i).getString("text");
 			final JSONObject user = item.getJSONObject(i).getJSONObject("user");
-			items[i][0] = (user.getString("screen_name")).toString();
-			items[i][2] = (user.getString("profile_image_url")).toString();
+			items[i][0] = user.getString("screen_name");
+			items[i][2] = user.getString("profile_image_url");
 		}
 		return items;
 	}

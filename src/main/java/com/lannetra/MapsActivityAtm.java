@@ -148,7 +148,7 @@ public class MapsActivityAtm extends MapActivity {
 			// Street and city are joined without a separator here. The list rows use street plus
 			// ", " instead.
 			OverlayItem overlayitem = new OverlayItem(p, nameSearch, streetSearch+citySearch);
-			Drawable icon = (Drawable) getResources().getDrawable(pin(nameSearch).intValue());
+			Drawable icon = getResources().getDrawable(pin(nameSearch));
 			int h = icon.getIntrinsicHeight();
 			int w = icon.getIntrinsicWidth();
 			// These bounds put the bottom centre of the icon on the point, so the pin's tip marks
@@ -385,7 +385,7 @@ public class MapsActivityAtm extends MapActivity {
     
 	private void itemsOverlay(){
 
-		Drawable marker = (Drawable) this.getResources().getDrawable(R.drawable.pin_voba);
+		Drawable marker = this.getResources().getDrawable(R.drawable.pin_voba);
 		itemizedoverlay = new MapsItemizedOverlay(marker, MyBankActivityGroupContext, MyBankActivityGroupActivity);
 		
 	}
@@ -395,11 +395,11 @@ public class MapsActivityAtm extends MapActivity {
 	 * matters. For example, a name containing "apo" is caught by the first branch before any later
 	 * one. Any name that matches nothing gets the default pin_voba icon.
 	 */
-	private Integer pin(String bank){
+	private int pin(String bank){
 		
 		bank = bank.toLowerCase();
 
-		Integer registration = 0; 
+		int registration = 0; 
 		
 		if(bank.contains("apo")) {
 			registration = R.drawable.pin_apobank;
@@ -495,7 +495,7 @@ public class MapsActivityAtm extends MapActivity {
 			GeoPoint point = new GeoPoint(latitude, longitude);
 	
 			OverlayItem overlayitem = new OverlayItem(point, geoPoints[i][1], geoPoints[i][2]+", "+geoPoints[i][3]);
-			Drawable icon = (Drawable) getResources().getDrawable(pin(geoPoints[i][1]).intValue());
+			Drawable icon = getResources().getDrawable(pin(geoPoints[i][1]));
 			int h = icon.getIntrinsicHeight();
 			int w = icon.getIntrinsicWidth();
 			icon.setBounds(-w/2, -h, w/2, 0);
@@ -595,22 +595,22 @@ public class MapsActivityAtm extends MapActivity {
 			latitudespan = latitudespan / 2;
 			longitudespan = longitudespan / 2;
 			
-			Double latitude1d = new Double(latitudeMapcenter-latitudespan);
+			double latitude1d = latitudeMapcenter-latitudespan;
 			latitude1d = latitude1d/1000000;
 
-			Double longitude1d = new Double(longitudeMapcenter-longitudespan);
+			double longitude1d = longitudeMapcenter-longitudespan;
 			longitude1d = longitude1d/1000000;
 
-			Double latitude2d = new Double(latitudeMapcenter+latitudespan);
+			double latitude2d = latitudeMapcenter+latitudespan;
 			latitude2d = latitude2d/1000000;
 
-			Double longitude2d = new Double(longitudeMapcenter+longitudespan);
+			double longitude2d = longitudeMapcenter+longitudespan;
 			longitude2d = longitude2d/1000000;
 
-			String latitude1 = latitude1d.toString();
-			String longitude1 = longitude1d.toString();
-			String latitude2 = latitude2d.toString();
-			String longitude2 = longitude2d.toString();
+			String latitude1 = Double.toString(latitude1d);
+			String longitude1 = Double.toString(longitude1d);
+			String latitude2 = Double.toString(latitude2d);
+			String longitude2 = Double.toString(longitude2d);
 
 			// Mit den ermittelten Daten, Daten aus der Datenbank ziehen
 			getGeoPoints(viewString, latitudeMapcenter, longitudeMapcenter, latitude1, latitude2, longitude1, longitude2);
@@ -843,7 +843,7 @@ public class MapsActivityAtm extends MapActivity {
 							distance[i] = Float.toString(tmpDistance);
 							distance[i] = distance[i] + " km";
 						} else {
-							tmpDistance = (int) Math.round(tmpDistance);
+							tmpDistance = Math.round(tmpDistance);
 							distance[i] = Float.toString(tmpDistance);
 							distance[i] = distance[i] + " m";
 						}

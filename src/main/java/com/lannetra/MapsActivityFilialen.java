@@ -280,9 +280,9 @@ public class MapsActivityFilialen extends MapActivity {
      * matters, because the first match wins; "apo", for example, is tested before any later
      * pattern. Anything unmatched gets the default pin.
      */
-    private Integer pin(String s) {
+    private int pin(String s) {
     	String filter = s.toLowerCase();
-		Integer value = 0;
+		int value = 0;
     	
     	if (filter.contains("apo")) value =  R.drawable.pin_apobank;
     	else if (filter.contains("bank 1 saar")) value =  R.drawable.pin_bank1saar;
@@ -643,19 +643,19 @@ public class MapsActivityFilialen extends MapActivity {
 			int longitudespan = mapViewFilialen.getLongitudeSpan();
 			latitudespan = latitudespan/2;
 	   	    longitudespan = longitudespan/2;
-	   	    Double latitude1d = new Double (latitudeMapcenter-latitudespan);
+	   	    double latitude1d = latitudeMapcenter-latitudespan;
 		    latitude1d = latitude1d / 1000000;
-		    Double longitude1d = new Double (longitudeMapcenter-longitudespan);
+		    double longitude1d = longitudeMapcenter-longitudespan;
 		    longitude1d = longitude1d / 1000000;
-		    Double latitude2d = new Double (latitudeMapcenter+latitudespan);
+		    double latitude2d = latitudeMapcenter+latitudespan;
 		    latitude2d = latitude2d / 1000000;
-		    Double longitude2d = new Double (longitudeMapcenter+longitudespan);	   
+		    double longitude2d = longitudeMapcenter+longitudespan;	   
 		    longitude2d = longitude2d / 1000000;	   
 	   
-		    String latitude1 = latitude1d.toString();
-		    String longitude1 = longitude1d.toString();
-		    String latitude2 = latitude2d.toString();
-		    String longitude2 = longitude2d.toString();
+		    String latitude1 = Double.toString(latitude1d);
+		    String longitude1 = Double.toString(longitude1d);
+		    String latitude2 = Double.toString(latitude2d);
+		    String longitude2 = Double.toString(longitude2d);
 		    getGeoPoints(viewString, latitudeMapcenter, longitudeMapcenter, latitude1, latitude2, longitude1, longitude2);
 	    
 	    	int j = geoPoints.length;        	

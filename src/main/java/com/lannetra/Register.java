@@ -73,7 +73,7 @@ public class Register extends Activity {
 		logged = saved.getInt("logged", logged);
 		customerID = saved.getString("customerID", customerID);
 		
-		login =(String)(this.getIntent().getExtras().getString("login"));
+		login = this.getIntent().getExtras().getString("login");
 		
 		if(login.equals("1")) {
 			setContentView(R.layout.login);

@@ -178,29 +178,29 @@ public class ResourceManagement {
             //write in the array
 	        String[][] content = new String[jArray.length()][23];
 			for (int i=0; i < jArray.length();i++) {
-				content[i][0] = jArray.getJSONObject(i).optString("id").toString();
-				content[i][1] = jArray.getJSONObject(i).optString("code").toString();
-				content[i][2] = jArray.getJSONObject(i).optString("name").toString();
-				content[i][3] = jArray.getJSONObject(i).optString("second_name").toString();
-				content[i][4] = jArray.getJSONObject(i).optString("street").toString();
-				content[i][5] = jArray.getJSONObject(i).optString("zip").toString();
-				content[i][6] = jArray.getJSONObject(i).optString("city").toString();
-				content[i][7] = jArray.getJSONObject(i).optString("district").toString();
-				content[i][8] = jArray.getJSONObject(i).optString("bank_code").toString();
-				content[i][9] = jArray.getJSONObject(i).optString("mail").toString();
-				content[i][10] = jArray.getJSONObject(i).optString("phone").toString();
-				content[i][11] = jArray.getJSONObject(i).optString("fax").toString();
-				content[i][12] = jArray.getJSONObject(i).optString("open").toString();
-				content[i][13] = jArray.getJSONObject(i).optString("atm").toString();
-				content[i][14] = jArray.getJSONObject(i).optString("statement_printer").toString();
-				content[i][15] = jArray.getJSONObject(i).optString("lockbox").toString();
-				content[i][16] = jArray.getJSONObject(i).optString("night_save").toString();
-				content[i][17] = jArray.getJSONObject(i).optString("accessibility").toString();
-				content[i][18] = jArray.getJSONObject(i).optString("cash_deposit").toString();
-				content[i][19] = jArray.getJSONObject(i).optString("terminal").toString();
-				content[i][20] = jArray.getJSONObject(i).optString("latitude").toString();
-				content[i][21] = jArray.getJSONObject(i).optString("longitude").toString();
-				content[i][22] = jArray.getJSONObject(i).optString("enabled").toString();
+				content[i][0] = jArray.getJSONObject(i).optString("id");
+				content[i][1] = jArray.getJSONObject(i).optString("code");
+				content[i][2] = jArray.getJSONObject(i).optString("name");
+				content[i][3] = jArray.getJSONObject(i).optString("second_name");
+				content[i][4] = jArray.getJSONObject(i).optString("street");
+				content[i][5] = jArray.getJSONObject(i).optString("zip");
+				content[i][6] = jArray.getJSONObject(i).optString("city");
+				content[i][7] = jArray.getJSONObject(i).optString("district");
+				content[i][8] = jArray.getJSONObject(i).optString("bank_code");
+				content[i][9] = jArray.getJSONObject(i).optString("mail");
+				content[i][10] = jArray.getJSONObject(i).optString("phone");
+				content[i][11] = jArray.getJSONObject(i).optString("fax");
+				content[i][12] = jArray.getJSONObject(i).optString("open");
+				content[i][13] = jArray.getJSONObject(i).optString("atm");
+				content[i][14] = jArray.getJSONObject(i).optString("statement_printer");
+				content[i][15] = jArray.getJSONObject(i).optString("lockbox");
+				content[i][16] = jArray.getJSONObject(i).optString("night_save");
+				content[i][17] = jArray.getJSONObject(i).optString("accessibility");
+				content[i][18] = jArray.getJSONObject(i).optString("cash_deposit");
+				content[i][19] = jArray.getJSONObject(i).optString("terminal");
+				content[i][20] = jArray.getJSONObject(i).optString("latitude");
+				content[i][21] = jArray.getJSONObject(i).optString("longitude");
+				content[i][22] = jArray.getJSONObject(i).optString("enabled");
 			}
 			writeAgenciesToDB(content);
         } catch(Exception e) {
@@ -277,17 +277,17 @@ public class ResourceManagement {
             //write in the array
 	        String[][] content = new String[jArray.length()][11];
 			for (int i=0; i < jArray.length();i++) {
-				content[i][0] = jArray.getJSONObject(i).optString("id").toString();
-				content[i][1] = jArray.getJSONObject(i).optString("aid").toString();
-				content[i][2] = jArray.getJSONObject(i).optString("sorting").toString();
-				content[i][3] = jArray.getJSONObject(i).optString("firstname").toString();
-				content[i][4] = jArray.getJSONObject(i).optString("lastname").toString();
-				content[i][5] = jArray.getJSONObject(i).optString("position").toString();
-				content[i][6] = jArray.getJSONObject(i).optString("phone").toString();
-				content[i][7] = jArray.getJSONObject(i).optString("fax").toString();
-				content[i][8] = jArray.getJSONObject(i).optString("mail").toString();
-				content[i][9] = jArray.getJSONObject(i).optString("image").toString();
-				content[i][10] = jArray.getJSONObject(i).optString("enabled").toString();
+				content[i][0] = jArray.getJSONObject(i).optString("id");
+				content[i][1] = jArray.getJSONObject(i).optString("aid");
+				content[i][2] = jArray.getJSONObject(i).optString("sorting");
+				content[i][3] = jArray.getJSONObject(i).optString("firstname");
+				content[i][4] = jArray.getJSONObject(i).optString("lastname");
+				content[i][5] = jArray.getJSONObject(i).optString("position");
+				content[i][6] = jArray.getJSONObject(i).optString("phone");
+				content[i][7] = jArray.getJSONObject(i).optString("fax");
+				content[i][8] = jArray.getJSONObject(i).optString("mail");
+				content[i][9] = jArray.getJSONObject(i).optString("image");
+				content[i][10] = jArray.getJSONObject(i).optString("enabled");
 			}
 			writeContactsToDB(content);
     	} catch (Exception e) {
@@ -362,14 +362,14 @@ public class ResourceManagement {
             //write in the array
 	        String[][] content = new String[jArray.length()][8];
 			for (int i=0; i < jArray.length();i++) {
-				content[i][0] = jArray.getJSONObject(i).optString("id").toString();
-				content[i][1] = jArray.getJSONObject(i).optString("title").toString();
-				content[i][2] = jArray.getJSONObject(i).optString("subtitle").toString();
-				content[i][3] = jArray.getJSONObject(i).optString("event").toString();
-				content[i][4] = jArray.getJSONObject(i).optString("location").toString();
-				content[i][5] = jArray.getJSONObject(i).optString("signin").toString();
-				content[i][6] = jArray.getJSONObject(i).optString("start").toString();
-				content[i][7] = jArray.getJSONObject(i).optString("stop").toString();
+				content[i][0] = jArray.getJSONObject(i).optString("id");
+				content[i][1] = jArray.getJSONObject(i).optString("title");
+				content[i][2] = jArray.getJSONObject(i).optString("subtitle");
+				content[i][3] = jArray.getJSONObject(i).optString("event");
+				content[i][4] = jArray.getJSONObject(i).optString("location");
+				content[i][5] = jArray.getJSONObject(i).optString("signin");
+				content[i][6] = jArray.getJSONObject(i).optString("start");
+				content[i][7] = jArray.getJSONObject(i).optString("stop");
 			}
 			writeEventsToDB(content); 
     	}catch (Exception e) {
@@ -448,13 +448,13 @@ public class ResourceManagement {
             //write in the array
 	        String[][] content = new String[jArray.length()][7];
 			for (int i=0; i < jArray.length();i++) {
-				content[i][0] = jArray.getJSONObject(i).optString("id").toString();
-				content[i][1] = jArray.getJSONObject(i).optString("title").toString();
-				content[i][2] = jArray.getJSONObject(i).optString("subtitle").toString();
-				content[i][3] = jArray.getJSONObject(i).optString("article").toString();
-				content[i][4] = jArray.getJSONObject(i).optString("image").toString();
-				content[i][5] = jArray.getJSONObject(i).optString("changed").toString();
-				content[i][6] = jArray.getJSONObject(i).optString("enabled").toString();
+				content[i][0] = jArray.getJSONObject(i).optString("id");
+				content[i][1] = jArray.getJSONObject(i).optString("title");
+				content[i][2] = jArray.getJSONObject(i).optString("subtitle");
+				content[i][3] = jArray.getJSONObject(i).optString("article");
+				content[i][4] = jArray.getJSONObject(i).optString("image");
+				content[i][5] = jArray.getJSONObject(i).optString("changed");
+				content[i][6] = jArray.getJSONObject(i).optString("enabled");
 			}
 			writeChannelsToDB(content, channel);
         } catch(Exception e) {
@@ -520,7 +520,7 @@ public class ResourceManagement {
             Element line = (Element) chars.item(0);
             NodeList textFNList = line.getChildNodes();
             if (textFNList.getLength() != 0) {
-                 text = ((Node) textFNList.item(0)).getNodeValue();               
+                 text = textFNList.item(0).getNodeValue();               
             } else {
                 text = "";
             }
@@ -556,13 +556,13 @@ public class ResourceManagement {
             //write in the array
 	        String[][] content = new String[jArray.length()][7];
 			for (int i=0; i < jArray.length();i++) {
-				content[i][0] = jArray.getJSONObject(i).optString("id").toString();
-				content[i][1] = jArray.getJSONObject(i).optString("title").toString();
-				content[i][2] = jArray.getJSONObject(i).optString("subtitle").toString();
-				content[i][3] = jArray.getJSONObject(i).optString("article").toString();
-				content[i][4] = jArray.getJSONObject(i).optString("image").toString();
-				content[i][5] = jArray.getJSONObject(i).optString("changed").toString();
-				content[i][6] = jArray.getJSONObject(i).optString("enabled").toString();
+				content[i][0] = jArray.getJSONObject(i).optString("id");
+				content[i][1] = jArray.getJSONObject(i).optString("title");
+				content[i][2] = jArray.getJSONObject(i).optString("subtitle");
+				content[i][3] = jArray.getJSONObject(i).optString("article");
+				content[i][4] = jArray.getJSONObject(i).optString("image");
+				content[i][5] = jArray.getJSONObject(i).optString("changed");
+				content[i][6] = jArray.getJSONObject(i).optString("enabled");
 			}
 			writePagesToDB(content);
         } catch(Exception e) {

@@ -33,7 +33,7 @@ public class SearchableActivity extends ListActivity {
 		
 		setContentView(R.layout.search);
 		
-		String query = (String)(this.getIntent().getExtras().getString("query"));
+		String query = this.getIntent().getExtras().getString("query");
 		
 		Statistics.instance(this).search(query);
 		

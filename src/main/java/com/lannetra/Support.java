@@ -34,12 +34,12 @@ public class Support extends Activity {
 
 		// The problem-report and call buttons are shown only when the configuration allows them.
 		if (!config.isSupport_problem_melden()) {
-			View supportButton4 = (View) findViewById(R.id.supportButton4);
+			View supportButton4 = findViewById(R.id.supportButton4);
 			supportButton4.setVisibility(View.GONE);
 		}
 		
 		if (!config.isSupport_call()) {
-			View supportButton5 = (View) findViewById(R.id.supportButton5);
+			View supportButton5 = findViewById(R.id.supportButton5);
 			supportButton5.setVisibility(View.GONE);
 		}
 	}

@@ -38,39 +38,39 @@ public class VrBankold extends Activity{
         setContentView(R.layout.splash);
         
         bMap = BitmapFactory.decodeResource(getResources(), R.drawable.splash);
-		Integer height = bMap.getHeight();
-		Integer width = bMap.getWidth();
+		int height = bMap.getHeight();
+		int width = bMap.getWidth();
 		// Corner pixels: the top-left color is used for the first area, the bottom-right color for
 		// the second, so the text blends into its background.
-		Integer pixel1 = bMap.getPixel(0, 0);
-		Integer pixel2 = bMap.getPixel(width-1, height-1);
+		int pixel1 = bMap.getPixel(0, 0);
+		int pixel2 = bMap.getPixel(width-1, height-1);
 		
 		// Div 1
 		RelativeLayout rlayout1 = (RelativeLayout) findViewById(R.id.linearLayout1);
 		TextView text1 = (TextView) findViewById(R.id.textViewSplash1);
 		
-		text1.setTextColor(pixel1.intValue());
+		text1.setTextColor(pixel1);
 		rlayout1.setBackgroundColor(pixel1);
 		
 		// Div 2
 		RelativeLayout rlayout2 = (RelativeLayout) findViewById(R.id.linearLayout2);
 		TextView text2 = (TextView) findViewById(R.id.textViewSplash2);
 		
-		text2.setTextColor(pixel2.intValue());
+		text2.setTextColor(pixel2);
 		rlayout2.setBackgroundColor(pixel2);
     }
     
     protected void onResume(){
     	super.onResume();
     	
-    	pm = (PowerManager) this.getSystemService(this.POWER_SERVICE);
+    	pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
     	resource = ResourceManagement.getInstance(this);
     	
     	// A task starts on the first resume only, so returning to this screen does not repeat the
     	// update.
     	if (_initTask == null) {
     		_initTask = new InitTask();
-    		_initTask.execute(new Context[] {this});
+    		_initTask.execute(this);
     	}
     }
     

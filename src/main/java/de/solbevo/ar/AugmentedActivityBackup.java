@@ -101,8 +101,8 @@ public class AugmentedActivityBackup extends Activity  {
 					tmpBefAfter = 90f / 4;
 					// With a 22.5 degree half width and an azimuth of 100, this gives 77.5 and
 					// 122.5.
-					tmpDegreesEast = (float) currentAzimuth - tmpBefAfter;
-					tmpDegreesWest = (float) currentAzimuth + tmpBefAfter;
+					tmpDegreesEast = currentAzimuth - tmpBefAfter;
+					tmpDegreesWest = currentAzimuth + tmpBefAfter;
 					
 					currentLocation.setLatitude(locationListener.geoLat);
 					currentLocation.setLongitude(locationListener.geoLng);

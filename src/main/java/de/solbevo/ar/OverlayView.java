@@ -171,7 +171,7 @@ public class OverlayView extends View {
 		  // Pixels per degree across the full view of twice beforeAfter. With a width of 480 and
 		  // beforeAfter 22.5, this is 480 / 45 = 10.67. A beforeAfter of zero gives an infinite
 		  // ratio.
-		  mPixelToDegreesWidth = (float)mDisplayWidth / (2.0f * (float)beforeAfter);
+		  mPixelToDegreesWidth = (float)mDisplayWidth / (2.0f * beforeAfter);
 		  // Integer division, so a height of 800 gives 8, not 8.89.
 		  mPixelToDegreesHeight = mDisplayHeight / 90;
 		  mBeforeAfter = beforeAfter;
