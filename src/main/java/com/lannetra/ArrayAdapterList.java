@@ -235,8 +235,6 @@ public class ArrayAdapterList extends ArrayAdapter<String> {
             
             String formatString = "yyyy-MM-dd";
             
-            new DateFormat();
-            
             SimpleDateFormat sdf = new SimpleDateFormat(formatString);
             
             // On a parse failure the row shows an empty date instead of failing.

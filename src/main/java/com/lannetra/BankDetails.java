@@ -344,12 +344,10 @@ public class BankDetails extends Activity{
     
     
     /**
-     * Opens a route with an empty start address to the branch coordinates; s is built but not
-     * passed on.
+     * Opens a route with an empty start address to the branch coordinates.
      */
     public void onClickFrom(View v) { 
        
-        String s = "http://maps.google.com/maps?saddr="+ bankLatitude + "," + bankLongitude +"&daddr= , ";        
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=&daddr=" +
                                                                 bankLatitude + "," + bankLongitude));
         startActivity(i);

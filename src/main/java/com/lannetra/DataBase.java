@@ -726,8 +726,6 @@ public class DataBase {
 
 		String[] retArray = new String[11];
 
-		int count = cursor.getCount();
-
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0) {
 
@@ -839,7 +837,7 @@ public class DataBase {
 
 		int lastupdate = cursor.getColumnIndex("lastupdate");
 		// Always overwritten below, by the column value or by "-1".
-		String lastupdateStr = new String();
+		String lastupdateStr;
 
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0) {

@@ -189,14 +189,12 @@ public class EventsActivity extends Activity {
 		// If user is login send the request
 		if (this.logged == 1) {
 			ResourceManagement resource = ResourceManagement.getInstance(this);
-			Context context = getApplicationContext();
 			final String event_register = "event_register.php";
 			String url = config.getProtocol() + config.getDomain() + config
 					.getUpdates() + event_register;
-			String curlString = new String();
 			// The two parameters are joined as an encrypted query string, "eventid" first and then
 			// "uid".
-			curlString = resource.encryptMessage("eventid", this.eventsId);
+			String curlString = resource.encryptMessage("eventid", this.eventsId);
 			curlString += "&";
 			curlString += resource.encryptMessage("uid", this.customerID);
 			// Any network or key failure only prints a trace, so no dialog appears and the user

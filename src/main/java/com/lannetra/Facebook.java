@@ -187,7 +187,7 @@ public class Facebook extends ListActivity {
 	 */
 	private void update() {
 		// Try to get facebook id for take posts
-		String json = new String();
+		String json = "";
 		try {
 			json = Utils.convertStreamToString(ResourceManagement.getInstance(
 					this).UrlConnection(
@@ -200,7 +200,7 @@ public class Facebook extends ListActivity {
 			e1.printStackTrace();
 		}
 		// Parse facebook id via JSon
-		String id = new String();
+		String id = "";
 		try {
 			// If the fetch failed, json is "" and parsing throws here. The id then stays empty and
 			// the feed URL is requested without an id.
@@ -261,8 +261,6 @@ public class Facebook extends ListActivity {
 				Node fstNode = nodelist.item(s);
 				NodeList childnodes = fstNode.getChildNodes();
 				// This Node is the first level child
-				String feedbackTyp = new String();
-				String feedbackTitle = new String();
 				int createFor = 0;
 				for (int f = 0; f < childnodes.getLength(); f++) {
 					// This Node is the Second level child

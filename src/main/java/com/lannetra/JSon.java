@@ -37,8 +37,6 @@ public class JSon {
 	 */
 	public static String facebookId(String jString) throws Exception {
 		final JSONObject item = new JSONObject(jString);
-		String facebook_id = new String();
-		facebook_id = (item.getString("id")).toString();
-		return facebook_id;
+		return item.getString("id");
 	}
 }

@@ -431,8 +431,7 @@ public class MapsActivityFilialen extends MapActivity {
 	    
 	    public void addItem(List<Map<String, Object>> data, String name, String street, String city, String id, String latitude, String longitude, String distance) {
 	    	
-			 Map<String, Object> map;		
-			 map = new HashMap<String, Object>();
+			 Map<String, Object> map = new HashMap<String, Object>();
 			 map.put("name", name);
 			 map.put("street", street + ", ");
 			 map.put("city", city);
@@ -494,8 +493,7 @@ public class MapsActivityFilialen extends MapActivity {
 				    	location2.setLatitude(Double.parseDouble(latitude[i]));
 				    	location2.setLongitude(Double.parseDouble(longitude[i]));
 		   	    		
-				    	String tmpDistance = Float.toString(location1.distanceTo(location2));		        	
-		        		distance[i] = tmpDistance;
+		        		distance[i] = Float.toString(location1.distanceTo(location2));
 		        	} else {
 		        		distance[i] = "0";
 		        	}

@@ -62,20 +62,15 @@ public class MapsItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	protected boolean onTap(int index) { 
 		final OverlayItem item = mOverlays.get(index);
 		String tmpSnipped = item.getSnippet();
-		String snipped = new String();
-		int tmpFilialenChecked = 0;		
-		int filialen = tmpFilialenChecked;
+		int filialen = 0;
 		// Snippets ending in " filialen" come from branch markers. The suffix is stripped from the
 		// displayed text and turned into the filialen flag, 1 here and 0 otherwise.
 		if (tmpSnipped.endsWith(" filialen")) {
-			char[] temp = tmpSnipped.toCharArray();
-			tmpSnipped = String.copyValueOf(temp, 0, tmpSnipped.lastIndexOf(" filialen"));
-			tmpFilialenChecked = 1;
-			filialen = tmpFilialenChecked;
+			tmpSnipped = tmpSnipped.substring(0, tmpSnipped.lastIndexOf(" filialen"));
+			filialen = 1;
 		}				
-		snipped = tmpSnipped;
-		final String snipped2 = snipped;		
-		final int filialen2 = filialen;
+		final String snipped = tmpSnipped;
+		final int filialenFlag = filialen;
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
 		dialog.setTitle(item.getTitle());
@@ -84,12 +79,8 @@ public class MapsItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		       	 new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		           	Intent detail = new Intent(mActivity, com.lannetra.BankDetails.class);		           	
-					detail.putExtra("snipped", snipped2);					
-					if (filialen2 == 1) {
-						detail.putExtra("filialen", filialen2);
-					} else {
-						detail.putExtra("filialen", filialen2);
-					}
+					detail.putExtra("snipped", snipped);					
+					detail.putExtra("filialen", filialenFlag);
 		   	    	
 		           	mActivity.startActivity(detail);		          
 		           }

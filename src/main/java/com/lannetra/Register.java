@@ -22,7 +22,6 @@ import com.valnotia.statistics.Statistics;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.security.KeyManagementException;
 import java.security.MessageDigest;
@@ -53,8 +52,6 @@ public class Register extends Activity {
     public static final String PREFS_NAME = "logged";
     private SharedPreferences saved;
    
-    private System system;
-    
     private String login = "0";
     private Integer logged = 0;
     private String customerID = "0";
@@ -216,7 +213,7 @@ public class Register extends Activity {
 			ResourceManagement resource = ResourceManagement.getInstance(this);
 			
 			String url = config.getProtocol() + config.getDomain() + config.getUpdates() + "register.php";
-			String identifier = new String();
+			String identifier = "";
 			
 			try {
 				identifier = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
@@ -233,9 +230,7 @@ public class Register extends Activity {
 				identifier = config.getAppIdent();
 			}
 			
-			String data = new String();
-			
-			data = resource.encryptMessage("unique", Utils.uniqueIdentifier(this));
+			String data = resource.encryptMessage("unique", Utils.uniqueIdentifier(this));
 			data += "&";
 			data += resource.encryptMessage("firstname", firstname);
 			data += "&";
@@ -297,7 +292,6 @@ public class Register extends Activity {
 					
 					if(id.equals("1")) {
 						
-						Intent onetab=new Intent(this, Tab.class);
 						Context contextError = MoreActivityGroup.MoreActivityGroupContext;
 						AlertDialog.Builder builder = new AlertDialog.Builder(contextError);
 						builder.setMessage("Ihre Registrierung war erfolgreich.")
@@ -412,15 +406,6 @@ public class Register extends Activity {
 			md5.update(password.getBytes());
 			byte[] result = md5.digest();
 			
-			String resultString = new String();  
-			
-			try {
-				resultString = new String(result, "UTF-8");
-			} catch (UnsupportedEncodingException e1) {
-				error = 1;
-				e1.printStackTrace();
-			}
-			
 			StringBuffer sb = new StringBuffer();   
 		    for (int i=0; i<result.length; ++i) {   
 		      sb.append(Integer.toHexString((result[i] & 0xFF) | 0x100).substring(1,3));   
@@ -433,7 +418,7 @@ public class Register extends Activity {
 			
 			ResourceManagement resource = ResourceManagement.getInstance(this);
 			
-			String identifier = new String();
+			String identifier = "";
 			
 			try {
 				identifier = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
@@ -450,9 +435,7 @@ public class Register extends Activity {
 				identifier = config.getAppIdent();
 			}
 			
-			String data = new String();
-			
-			data = resource.encryptMessage("unique", Utils.uniqueIdentifier(this));
+			String data = resource.encryptMessage("unique", Utils.uniqueIdentifier(this));
 			data += "&";
 			data += resource.encryptMessage("password", md5Password);
 			data += "&";
@@ -571,7 +554,7 @@ public class Register extends Activity {
             };
  
     private void updateDisplay() {
-		this.birthdayText.setText(new StringBuilder().append(mDay).append(".").append(mMonth + 1).append(".").append(mYear).append(""));
+		this.birthdayText.setText(new StringBuilder().append(mDay).append(".").append(mMonth + 1).append(".").append(mYear));
 	}
     
     protected Dialog onCreateDialog(int id) {

@@ -75,8 +75,7 @@ public class ResourceManagement {
     		//set new Pixel
     		pixels[i] = Color.argb(A, R , G , B);
     	}
-    	Bitmap temp = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-		button_pressed_orange = temp;
+    	button_pressed_orange = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
     
     public void createButtonGreen() {
@@ -103,8 +102,7 @@ public class ResourceManagement {
     		//set new Pixel
     		pixels[i] = Color.argb(A, R , G , B);
     	}
-    	Bitmap temp = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-		button_pressed_green = temp;
+    	button_pressed_green = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
     
     public void createButton() {
@@ -130,8 +128,7 @@ public class ResourceManagement {
     		}
     		pixels[i] = Color.argb(A, R , G , B);
     	}
-    	Bitmap temp = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-		button_pressed_grey = temp;
+    	button_pressed_grey = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
     
     public void openDataBase() {
@@ -160,7 +157,6 @@ public class ResourceManagement {
     public void readAgenciesJSON(String updateDate) {
     	try {
 			String out = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/agencies.php";
-			String temp = new String();
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -169,8 +165,7 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-            temp = new String();
-			temp = encryptMessage("version", updateDate);
+			String temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			InputStream is = UrlConnectionGzip(out, temp);
@@ -213,7 +208,6 @@ public class ResourceManagement {
         String[][] content = new String[100][23];
     	try {
 			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"agencies.php";
-			String temp = new String();
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -222,8 +216,7 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-            temp = new String();
-			temp = encryptMessage("version", updateDate);
+			String temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			is = this.UrlConnectionGzip(out, temp);
@@ -258,7 +251,6 @@ public class ResourceManagement {
     	
     	try {
 			String out = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/contacts.php";
-			String temp = new String();
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -267,8 +259,7 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-            temp = new String();
-			temp = encryptMessage("version", updateDate);
+			String temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			InputStream is = UrlConnectionGzip(out, temp);
@@ -300,7 +291,6 @@ public class ResourceManagement {
         String[][] content = new String[100][11];
     	try {
 			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"contacts.php";
-			String temp = new String();
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -309,8 +299,7 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-            temp = new String();
-			temp = encryptMessage("version", updateDate);
+			String temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			is = this.UrlConnectionGzip(out, temp);
@@ -343,7 +332,6 @@ public class ResourceManagement {
     public void readEventsJSON(String updateDate){
     	try {
 			String out = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/event.php";
-			String temp = new String();
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -352,8 +340,7 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-            temp = new String();
-			temp = encryptMessage("version", updateDate);
+			String temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			InputStream is = UrlConnectionGzip(out, temp);
@@ -382,7 +369,6 @@ public class ResourceManagement {
         String[][] content = new String[100][8];
     	try {
 			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"event.php";
-			String temp = new String();
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -391,8 +377,7 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-            temp = new String();
-			temp = encryptMessage("version", updateDate);
+			String temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			is = this.UrlConnectionGzip(out, temp);
@@ -427,7 +412,6 @@ public class ResourceManagement {
     	    	
     	try {
 			String out = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/channel.php";
-			String temp = new String();
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -436,8 +420,7 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-            temp = new String();
-			temp = encryptMessage("version", updateDate);
+			String temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			temp += "&";
@@ -470,7 +453,6 @@ public class ResourceManagement {
         String[][] content = new String[100][7];
     	try {
 			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"channel.php";
-			String temp = new String();
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -479,8 +461,7 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-            temp = new String();
-			temp = encryptMessage("version", updateDate);
+			String temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			temp += "&";
@@ -514,7 +495,7 @@ public class ResourceManagement {
     }
     
     private String readValue(Element element){
-        String text = new String();
+        String text;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             NodeList chars = element.getElementsByTagName("*");
             Element line = (Element) chars.item(0);
@@ -537,7 +518,6 @@ public class ResourceManagement {
     public void readPagesJSON(String updateDate) {
     	try {
 			String out = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/pages.php";
-			String temp = new String();
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -546,8 +526,7 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-            temp = new String();
-			temp = encryptMessage("version", updateDate);
+			String temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			InputStream is = UrlConnectionGzip(out, temp);
@@ -575,7 +554,6 @@ public class ResourceManagement {
         String[][] content = new String[100][7];
     	try {
 			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"pages.php";
-			String temp = new String();
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -584,8 +562,7 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-            temp = new String();
-			temp = encryptMessage("version", updateDate);
+			String temp = encryptMessage("version", updateDate);
 			temp += "&";
 			temp += encryptMessage("appid",appID);
 			is = this.UrlConnectionGzip(out, temp);
@@ -993,8 +970,7 @@ public class ResourceManagement {
             wr.flush();
             con.connect();
             is = con.getInputStream();
-            InputStream test = new GZIPInputStream(is);
-            is = test;
+            is = new GZIPInputStream(is);
             wr.close();
         } else {
             HttpURLConnection con = (HttpURLConnection)new URL(out).openConnection();
@@ -1008,8 +984,7 @@ public class ResourceManagement {
             wr.flush();
             con.connect();
             is = con.getInputStream();
-            InputStream test = new GZIPInputStream(is);
-            is = test;
+            is = new GZIPInputStream(is);
             wr.close();
         }
 
@@ -1026,8 +1001,7 @@ public class ResourceManagement {
             con.setDoInput(true);
             con.connect();
             is = con.getInputStream();
-            InputStream test = new GZIPInputStream(is);
-            is = test;
+            is = new GZIPInputStream(is);
         } else {
             HttpURLConnection con = (HttpURLConnection)new URL(out).openConnection();
             con.setConnectTimeout(CONNECTION_TIMEOUT);
@@ -1036,8 +1010,7 @@ public class ResourceManagement {
             con.setDoInput(true);
             con.connect();
             is = con.getInputStream();
-            InputStream test = new GZIPInputStream(is);
-            is = test;
+            is = new GZIPInputStream(is);
         }
 		return is ;
 	}

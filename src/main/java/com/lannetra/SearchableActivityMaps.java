@@ -123,8 +123,6 @@ public class SearchableActivityMaps extends ListActivity {
 			eigenerPunkt.setLatitude(loc.getLatitude());
 			eigenerPunkt.setLongitude(loc.getLongitude());
 			 
-			Double dstLat = Double.parseDouble(latitude[i]);
-			 
 			Location ziel = new Location(provider);
 			ziel.setLatitude(Double.parseDouble(latitude[i]));
 			ziel.setLongitude(Double.parseDouble(longitude[i]));

@@ -136,7 +136,7 @@ public class Twitter extends ListActivity {
 		InputStream inputStream = null;
 		// If the download fails, parsing an empty string can throw, and then twitterlist stays
 		// null and the list stays empty.
-		String jsonString = new String();
+		String jsonString = "";
 		try {
 			inputStream = ResourceManagement.getInstance(this).UrlConnection(
 					"http://api.twitter.com/1/statuses/user_timeline/"

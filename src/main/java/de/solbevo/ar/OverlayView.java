@@ -81,7 +81,6 @@ public class OverlayView extends View {
 	 */
 	private Canvas backGroundDraw(Canvas canvas) {
 		if (canvas != null) {
-			try {
 			final int centerY = canvas.getHeight();
 			final int centerX = canvas.getWidth();
 
@@ -112,10 +111,6 @@ public class OverlayView extends View {
 				canvas.drawText(mCityList.get(i), 80 + tmpLeft, centerY/3 + 40, pText);
 				canvas.drawText(mDistanceList.get(i), 80 + tmpLeft, centerY/3 + 60, pText);
 				canvas.drawBitmap(bitmap2, 20 + tmpLeft, (centerY/4 + 60), backgroundPaint);
-			}
-
-			} finally {
-				
 			}
 		}
 		return canvas;
