@@ -21,6 +21,7 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lannetra.cdm.CommonUtilities;
 import com.valnotia.statistics.App;
 import com.valnotia.statistics.Statistics;
 import com.google.android.gcm.GCMRegistrar;
@@ -98,7 +99,7 @@ public abstract class AbstractVrBank extends Activity {
         // Check if regid already presents
         if (regId.equals("")) {
             //Register with GCM
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
         } else {
             Log.v(TAG, "Already registered");
         }
@@ -117,7 +118,7 @@ public abstract class AbstractVrBank extends Activity {
 	private void addThreadpolicy() {
         // Only on API levels above 14; the policy detects disk reads, disk writes and network use
         // on the main thread.
-        if(Build.VERSION.SDK_INT > 14){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().build();
             StrictMode.setThreadPolicy(policy);
         }

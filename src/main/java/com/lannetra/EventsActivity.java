@@ -175,7 +175,7 @@ public class EventsActivity extends Activity {
 	public void onClickSignin(View v) {
 		Statistics.instance(this).touch(getString(R.string.signup));
 		// Get User Login Status
-		this.saved = getSharedPreferences(EventsActivity.PREFS_NAME, 0);
+		this.saved = getSharedPreferences(EventsActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		// Get login status
 		this.logged = this.saved.getInt(EventsActivity.PREFS_NAME, this.logged);
 		// Load user ID
@@ -233,7 +233,7 @@ public class EventsActivity extends Activity {
 		Statistics.instance(this).touch(getString(R.string.imp));
 		String contentProvider;
 		// Check if Android 2.2+
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			contentProvider = "com.android.calendar";
 		} else {
 			contentProvider = "calendar";

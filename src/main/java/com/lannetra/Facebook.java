@@ -139,7 +139,7 @@ public class Facebook extends ListActivity {
 		TextView link = (TextView) view.findViewById(R.id.list_twitter_id);
 		// The hidden list_twitter_id view carries the post link, and it is opened in a browser.
 		String itemLink = (String) link.getText();
-		Intent browserIntent = new Intent("android.intent.action.VIEW", Uri
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(itemLink));
 		startActivity(browserIntent);
 	}

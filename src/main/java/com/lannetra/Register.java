@@ -66,7 +66,7 @@ public class Register extends Activity {
 				
 		config = Configuration.getInstance();
 		
-		saved = getSharedPreferences(PREFS_NAME, 0);
+		saved = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		logged = saved.getInt("logged", logged);
 		customerID = saved.getString("customerID", customerID);
 		

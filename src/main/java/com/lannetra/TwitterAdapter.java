@@ -98,8 +98,7 @@ public class TwitterAdapter extends SimpleAdapter {
 	            public void handleMessage(Message message) {
 	            	bitmapimages[pos] = (Bitmap) message.obj;					
 				    image.setImageBitmap(((Bitmap)message.obj));
-				    // 0 is View.VISIBLE.
-				    image.setVisibility(0);
+				    image.setVisibility(View.VISIBLE);
 	            }
 			};
 	

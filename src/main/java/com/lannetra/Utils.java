@@ -50,7 +50,7 @@ public class Utils {
 	 * sie von Start zu Start gleich bleibt.
 	 */
 	public static String uniqueIdentifier(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String unique = prefs.getString(PREFS_NAME, null);
 		if (unique == null) {
 			unique = UUID.randomUUID().toString();
