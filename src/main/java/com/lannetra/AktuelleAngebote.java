@@ -19,7 +19,7 @@ public class AktuelleAngebote extends ListActivity {
     private String view = "news";
 
     private String[][] channellist;
-    private String[] id_2;
+    private String[] ids;
     private String[] title;
     private String[] subtitle;
     private String[] picture;
@@ -46,7 +46,7 @@ public class AktuelleAngebote extends ListActivity {
         this.channellist = ResourceManagement.getInstance(this).getChannelsAktuelleAngebote();
 
 
-        this.id_2 = new String[this.channellist.length];
+        this.ids = new String[this.channellist.length];
         this.title = new String[this.channellist.length];
         this.subtitle = new String[this.channellist.length];
         this.picture = new String[this.channellist.length];
@@ -54,7 +54,7 @@ public class AktuelleAngebote extends ListActivity {
         for (int i = 0; i < this.channellist.length; i++) {
             // Each channel row holds the id at index 0, title at 1 and subtitle at 2; rows with
             // fewer columns throw.
-            this.id_2[i] = this.channellist[i][0];
+            this.ids[i] = this.channellist[i][0];
             this.title[i] = this.channellist[i][1];
             this.subtitle[i] = this.channellist[i][2];
         }
@@ -79,7 +79,7 @@ public class AktuelleAngebote extends ListActivity {
     public void onListItemClick(final ListView parent, final View view, final int position, final long id) {
         // The list id is used as the row index into the id array, which matches as long as the
         // adapter keeps the channel order.
-        final String s = String.valueOf(this.id_2[(int) id]);
+        final String s = String.valueOf(this.ids[(int) id]);
         this.channelView = new Intent(this, ChannelActivityAngebote.class);
         this.channelView.putExtra("id", s);
 

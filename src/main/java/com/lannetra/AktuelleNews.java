@@ -40,7 +40,7 @@ public class AktuelleNews extends ListActivity {
 	private SpecialAdapter adapter;
 
 	private String[][] newslist;
-	private String[] id_2;
+	private String[] ids;
 	private String[] title;
 	private String[] subtitle;
 	private String[] image;
@@ -143,13 +143,13 @@ public class AktuelleNews extends ListActivity {
 
 		this.newslist = ResourceManagement.getInstance(this).getChannelsAktuell();
 
-		this.id_2 = new String[this.newslist.length];
+		this.ids = new String[this.newslist.length];
 		this.title = new String[this.newslist.length];
 		this.subtitle = new String[this.newslist.length];
 		this.image = new String[this.newslist.length];
 
 		for (int i = 0; i < this.newslist.length; i++) {
-			this.id_2[i] = this.newslist[i][0];
+			this.ids[i] = this.newslist[i][0];
 			this.title[i] = this.newslist[i][1];
 			this.subtitle[i] = this.newslist[i][2];
 		}
@@ -160,7 +160,7 @@ public class AktuelleNews extends ListActivity {
 
 		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int j = 0; j < this.newslist.length; j++) {
-			addItem(rows, this.image[j], this.title[j], this.subtitle[j], this.id_2[j]);
+			addItem(rows, this.image[j], this.title[j], this.subtitle[j], this.ids[j]);
 		}
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -174,9 +174,9 @@ public class AktuelleNews extends ListActivity {
 	 * This method creates the options menu.
 	 */
 	@Override
-	public boolean onCreateOptionsMenu(final Menu menu1) {
+	public boolean onCreateOptionsMenu(final Menu menu) {
 		final MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.tab, menu1);
+		inflater.inflate(R.menu.tab, menu);
 		return true;
 	}
 

@@ -26,7 +26,7 @@ import java.util.TimerTask;
 public class AugmentedActivity extends Activity {
 
     OverlayView mDraw;
-    private OrientationClass listener1 = new OrientationClass();
+    private OrientationClass orientationListener = new OrientationClass();
     private LocationClass locationListener;
     private SensorManager sensorMan;
     Timer updateTimer;
@@ -65,7 +65,7 @@ public class AugmentedActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        sensorMan.registerListener(listener1, sensorMan.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+        sensorMan.registerListener(orientationListener, sensorMan.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                 SensorManager.SENSOR_DELAY_FASTEST);
         locationListener = new LocationClass(this);
         updateTimer = new Timer("update");
@@ -82,7 +82,7 @@ public class AugmentedActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        sensorMan.unregisterListener(listener1);
+        sensorMan.unregisterListener(orientationListener);
         locationListener.unregister();
         // A cancelled Timer cannot be rescheduled, so onResume creates a new one.
         updateTimer.cancel();
@@ -93,7 +93,7 @@ public class AugmentedActivity extends Activity {
         handler.post(new Runnable() {
             public void run() {
 
-                float azimuth = listener1.getAzimuthOrientation();
+                float azimuth = orientationListener.getAzimuthOrientation();
                 // Round to nearest int to reduce flickering
               
                 if (Math.round(azimuth) != azimuthTmp) {

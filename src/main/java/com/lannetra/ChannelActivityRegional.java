@@ -29,9 +29,9 @@ public class ChannelActivityRegional extends Activity
 		Bundle bundle = intent.getExtras();
 		final String id = bundle.getString("id");
 		// Throws NumberFormatException when the "id" extra is missing or not an integer.
-		int id_ = Integer.parseInt(id);
+		int channelId = Integer.parseInt(id);
 		final String[] channelData = ResourceManagement.getInstance(this).getChannelSingleId(
-				id_);
+				channelId);
 		final String channelText = channelData[3];
 		final String channelTitle = channelData[1];
 		final String channelSubtitle = channelData[2];

@@ -59,7 +59,7 @@ public class Contacts extends ListActivity
 	 * Kontaktdaten
 	 */
 	private String[][] contactlist;
-	private String[] id_2;
+	private String[] ids;
 	private String[] firstname;
 	private String[] lastname;
 	private String[] position;
@@ -100,7 +100,7 @@ public class Contacts extends ListActivity
 		// Each row holds id, first name, last name, position, sorting group and Base64 image at
 		// indexes 0 to 5.
 		contactlist = ResourceManagement.getInstance(this).getContacts();
-		id_2 = new String[contactlist.length];
+		ids = new String[contactlist.length];
 		firstname = new String[contactlist.length];
 		lastname = new String[contactlist.length];
 		position = new String[contactlist.length];
@@ -110,7 +110,7 @@ public class Contacts extends ListActivity
 		ArrayList<String> sortingList = new ArrayList<String>();
 		for (int i = 0; i < contactlist.length; i++)
 		{
-			id_2[i] = contactlist[i][0];
+			ids[i] = contactlist[i][0];
 			firstname[i] = contactlist[i][1];
 			lastname[i] = contactlist[i][2];
 			position[i] = contactlist[i][3];
@@ -142,7 +142,7 @@ public class Contacts extends ListActivity
 				if (sectionNames.get(i).equals(sorting[j]))
 				{
 					addItem(categorySection, image[j], firstname[j], lastname[j],
-							position[j], id_2[j]);
+							position[j], ids[j]);
 				}
 			}
 

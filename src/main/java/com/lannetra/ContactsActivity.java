@@ -125,7 +125,7 @@ public class ContactsActivity extends Activity
 		Bundle bundle = intent.getExtras();
 		final String id = bundle.getString("id");
 		// Throws NumberFormatException when the "id" extra is missing or not numeric.
-		int id_ = Integer.parseInt(id);
+		int contactId = Integer.parseInt(id);
 		
 		try
 		{
@@ -137,7 +137,7 @@ public class ContactsActivity extends Activity
 		{
 		}
 		
-		contactsData = ResourceManagement.getInstance(this).getContactsSingleId(id_);
+		contactsData = ResourceManagement.getInstance(this).getContactsSingleId(contactId);
 		
 		
 		setContentView(R.layout.contacts);

@@ -57,13 +57,13 @@ public class EventsActivityGroup extends ActivityGroup {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean hitTheroof;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			groupEvents.back();
-			hitTheroof = true;
+			handled = true;
 		} else {
-			hitTheroof = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return hitTheroof;
+		return handled;
 	}
 }

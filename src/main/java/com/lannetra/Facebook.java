@@ -64,7 +64,7 @@ public class Facebook extends ListActivity {
 	private String[][] facebooklist;
 	public final static String ITEM_TITLE = "title";
 	public final static String ITEM_CAPTION = "caption";
-	private Bitmap[] drawable_2;
+	private Bitmap[] bitmaps;
 	private Configuration config;
 
 	public void addItem(final List<Map<String, Object>> data,
@@ -299,7 +299,7 @@ public class Facebook extends ListActivity {
 		this.date = new String[this.facebooklist.length];
 		this.titel = new String[this.facebooklist.length];
 		this.link = new String[this.facebooklist.length];
-		this.drawable_2 = new Bitmap[this.facebooklist.length];
+		this.bitmaps = new Bitmap[this.facebooklist.length];
 		for (int i = 0; i < this.facebooklist.length; i++) {
 			InputStream inputStreamPic;
 			// Column 1 is used as the title. Rows with no title, or a single-space title, are
@@ -327,19 +327,19 @@ public class Facebook extends ListActivity {
 						inputStreamPic = ResourceManagement.getInstance(this)
 								.UrlConnection(pictureUrl);
 						if (inputStreamPic != null) {
-							this.drawable_2[i] = BitmapFactory
+							this.bitmaps[i] = BitmapFactory
 									.decodeStream(inputStreamPic);
 							inputStreamPic.close();
 						} else {
 							Drawable drawable = this.getResources()
 									.getDrawable(R.drawable.icon);
-							this.drawable_2[i] = ((BitmapDrawable) drawable)
+							this.bitmaps[i] = ((BitmapDrawable) drawable)
 									.getBitmap();
 						}
 					} else {
 						Drawable drawable = this.getResources().getDrawable(
 								R.drawable.icon);
-						this.drawable_2[i] = ((BitmapDrawable) drawable)
+						this.bitmaps[i] = ((BitmapDrawable) drawable)
 								.getBitmap();
 					}
 				} catch (KeyManagementException e) {
@@ -360,7 +360,7 @@ public class Facebook extends ListActivity {
 			// Skip elements marked with "1"
 			if (!this.titel[i].equals("1")) {
 				addItem(rows, this.author[i], this.titel[i],
-						this.date[i], this.link[i], this.drawable_2[i]);
+						this.date[i], this.link[i], this.bitmaps[i]);
 			}
 		}
 		runOnUiThread(new Runnable() {

@@ -399,67 +399,67 @@ public class MapsActivityAtm extends MapActivity {
 		
 		bank = bank.toLowerCase();
 
-		int registration = 0; 
+		int value = 0; 
 		
 		if(bank.contains("apo")) {
-			registration = R.drawable.pin_apobank;
+			value = R.drawable.pin_apobank;
 		}
 		else if(bank.contains("bank 1 saar")) {
-			registration = R.drawable.pin_bank1saar;
+			value = R.drawable.pin_bank1saar;
 		}
 		else if(bank.contains("bankfuersozialwirtschaft")) {
-			registration = R.drawable.pin_bankfuersozialwirtschaft;
+			value = R.drawable.pin_bankfuersozialwirtschaft;
 		}
 		else if(bank.contains("bistum")) {
-			registration = R.drawable.pin_bankimbistum;
+			value = R.drawable.pin_bankimbistum;
 		}
 		else if(bank.contains("bbbank")) {
-			registration = R.drawable.pin_bbbank;
+			value = R.drawable.pin_bbbank;
 		}
 		else if(bank.contains("bensberger")) {
-			registration = R.drawable.pin_bensbergerbank;
+			value = R.drawable.pin_bensbergerbank;
 		}
 		else if(bank.contains("darlehenskasse")) {
-			registration = R.drawable.pin_darlehenskasse;
+			value = R.drawable.pin_darlehenskasse;
 		}
 		else if(bank.contains("dzbank")) {
-			registration = R.drawable.pin_dzbank;
+			value = R.drawable.pin_dzbank;
 		}
 		else if(bank.contains("edekabank")) {
-			registration = R.drawable.pin_edekabank;
+			value = R.drawable.pin_edekabank;
 		}
 		else if(bank.contains("evangelishe darlehensgenossenschaft")) {
-			registration = R.drawable.pin_evgenossenschaft;
+			value = R.drawable.pin_evgenossenschaft;
 		}
 		else if(bank.contains("hausbank")) {
-			registration = R.drawable.pin_hausbank;
+			value = R.drawable.pin_hausbank;
 		}
 		else if(bank.contains("kd-bank")) {
-			registration = R.drawable.pin_kdbank;
+			value = R.drawable.pin_kdbank;
 		}
 		else if(bank.contains("levobank")) {
-			registration = R.drawable.pin_levobank;
+			value = R.drawable.pin_levobank;
 		}
 		else if(bank.contains("liga")) {
-			registration = R.drawable.pin_ligabank;
+			value = R.drawable.pin_ligabank;
 		}
 		else if(bank.contains("pax")) {
-			registration = R.drawable.pin_paxbank;
+			value = R.drawable.pin_paxbank;
 		}
 		else if(bank.contains("psd")) {
-			registration = R.drawable.pin_psdbank;
+			value = R.drawable.pin_psdbank;
 		}
 		else if(bank.contains("sparda")) {
-			registration = R.drawable.pin_spardabank;
+			value = R.drawable.pin_spardabank;
 		}
 		else if(bank.contains("mainzer volksbank") || bank.contains("mainzer vb")) {
-			registration = R.drawable.pin_mvb;
+			value = R.drawable.pin_mvb;
 		}
 		else {
-			registration = R.drawable.pin_voba;
+			value = R.drawable.pin_voba;
 		}
 
-		return registration;
+		return value;
 	}
 	
 	private void bankGeo() {
@@ -709,14 +709,14 @@ public class MapsActivityAtm extends MapActivity {
 		
 		private LocationManager locationManager;
 		
-		public void addItem(List<Map<String, Object>> data, String name, String street, String city, String ids,
+		public void addItem(List<Map<String, Object>> data, String name, String street, String city, String id,
 				String latitude, String longitude, String distance) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("name", name);
 			// ", " is appended here so street and city read as one line in the row.
 			item.put("street", street+", ");
 			item.put("city", city);
-			item.put("id", ids);
+			item.put("id", id);
 			item.put("latitude", latitude);
 			item.put("longitude", longitude);
 			item.put("distance", distance);
@@ -724,7 +724,7 @@ public class MapsActivityAtm extends MapActivity {
 		}
 		
 		private void list() {
-			List<Map<String, Object>> planetsList = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 	        
 			atmlist = geoPoints;
 
@@ -763,15 +763,15 @@ public class MapsActivityAtm extends MapActivity {
 					
 					// Wenn ein Standort gegeben ist
 					if (loc != null && !latitude[i].equals("") && !longitude[i].equals("")) {
-						Location adress = new Location(provider);
-						adress.setLatitude(loc.getLatitude());
-						adress.setLongitude(loc.getLongitude());
-						Location loc2 = new Location(provider);
-						loc2.setLatitude(Double.parseDouble(latitude[i]));
-						loc2.setLongitude(Double.parseDouble(longitude[i]));
+						Location eigenerPunkt = new Location(provider);
+						eigenerPunkt.setLatitude(loc.getLatitude());
+						eigenerPunkt.setLongitude(loc.getLongitude());
+						Location ziel = new Location(provider);
+						ziel.setLatitude(Double.parseDouble(latitude[i]));
+						ziel.setLongitude(Double.parseDouble(longitude[i]));
 						// The distance is in metres, stored as a string so it can travel through
 						// the String[][] rows used for sorting.
-						distance[i] = Float.toString(adress.distanceTo(loc2));
+						distance[i] = Float.toString(eigenerPunkt.distanceTo(ziel));
 					} else {
 						distance[i] = "0";
 					}
@@ -853,16 +853,16 @@ public class MapsActivityAtm extends MapActivity {
 				
 				// Daten aus den Arrays einfügen
 				for (int j=0;j<tmplist.length;j++){
-					addItem(planetsList, name[j], street[j], city[j], ids[j], latitude[j], longitude[j], distance[j]);
+					addItem(data, name[j], street[j], city[j], ids[j], latitude[j], longitude[j], distance[j]);
 				}
 			
 			} else {
-				planetsList.clear();
+				data.clear();
 			}
 	        // Liste erstellen und anzeigen
 			SpecialAdapter notes = new SpecialAdapter(
 					MapsActivityAtm.this,
-					planetsList,
+					data,
 					R.layout.list_maps_search,
 					new String[] { "name", "street", "city", "id", "latitude", "longitude", "distance" }, new int[] {
 							R.id.list_maps_search_name, R.id.list_maps_search_street,

@@ -580,13 +580,13 @@ public class MapsActivityFilialen extends MapActivity {
 					new int[] { R.id.list_maps_search_name, R.id.list_maps_search_street, R.id.list_maps_search_city, R.id.list_maps_search_id, R.id.list_maps_search_latitude, R.id.list_maps_search_longitude, R.id.list_maps_search_distance });
 			
 			listView.setAdapter(notes);
-			// arg2 indexes the sorted arrays. The detail screen is started from the group context,
+			// position indexes the sorted arrays. The detail screen is started from the group context,
 			// not from this activity.
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {			    
-		        public void onItemClick(AdapterView<?> arg0, View arg1,  int arg2, long arg3) {		 		        		        
+		        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {		 		        		        
 		        							  
         			Intent detail = new Intent(MyBankActivityGroupContext, com.lannetra.BankDetails.class);
-					detail.putExtra("snipped", street[arg2] + ", " + city[arg2]);
+					detail.putExtra("snipped", street[position] + ", " + city[position]);
 					detail.putExtra("filialen", 1);
 					MyBankActivityGroupContext.startActivity(detail);				  				
 		        }            

@@ -22,7 +22,7 @@ public class More extends ListActivity {
 	private Configuration config;
 	private Intent moreView;
 	private String view = "more";
-	private String[] title, subtitle, start, location, id_2;
+	private String[] title, subtitle, start, location, ids;
 	private String[][] morelist;
 	private Bitmap[] picture;
 	private Bitmap pfeil;
@@ -154,42 +154,42 @@ public class More extends ListActivity {
 			minusMenuPoint++;
 		// Eight possible entries minus hidden ones, e.g. Twitter off and Facebook on gives 7
 		// slots, and Facebook lands at index 2 - 1 = 1.
-		id_2 = new String[8 - minusMenuPoint];
+		ids = new String[8 - minusMenuPoint];
 		title = new String[8 - minusMenuPoint];
 		picture = new Bitmap[8 - minusMenuPoint];
 
-		// id_2 holds the fixed entry number, so a click can be mapped back to its target whatever
+		// ids holds the fixed entry number, so a click can be mapped back to its target whatever
 		// the shifted position is.
-		id_2[0] = "0";
+		ids[0] = "0";
 		title[0] = "Kartensperre";
 		picture[0] = bmKarte;
 		if (config.getTwitterActive() == 1) {
-			id_2[1] = "1";
+			ids[1] = "1";
 			title[1] = "Twitter";
 			picture[1] = bmTwitter;
 		}
 		if (config.getFacebookActive() == 1) {
-			id_2[2 - minusMenuPoint] = "2";
+			ids[2 - minusMenuPoint] = "2";
 			title[2 - minusMenuPoint] = "Facebook";
 			picture[2 - minusMenuPoint] = bmFacebook;
 		}
-		id_2[3 - minusMenuPoint] = "3";
+		ids[3 - minusMenuPoint] = "3";
 		title[3 - minusMenuPoint] = "Registrieren";
 		picture[3 - minusMenuPoint] = bmRegister;
 
-		id_2[4 - minusMenuPoint] = "4";
+		ids[4 - minusMenuPoint] = "4";
 		title[4 - minusMenuPoint] = "Passwort vergessen";
 		picture[4 - minusMenuPoint] = bmRegister;
 
-		id_2[5 - minusMenuPoint] = "5";
+		ids[5 - minusMenuPoint] = "5";
 		title[5 - minusMenuPoint] = "Support";
 		picture[5 - minusMenuPoint] = bmMehr;
 
-		id_2[6 - minusMenuPoint] = "6";
+		ids[6 - minusMenuPoint] = "6";
 		title[6 - minusMenuPoint] = "Datenschutzhinweis";
 		picture[6 - minusMenuPoint] = bmProfil;
 		
-		id_2[7 - minusMenuPoint] = "7";
+		ids[7 - minusMenuPoint] = "7";
 		title[7 - minusMenuPoint] = "Impressum";
 		picture[7 - minusMenuPoint] = bmProfil;  
 
@@ -198,7 +198,7 @@ public class More extends ListActivity {
 		LinearLayout layoutChannelList = (LinearLayout) findViewById(R.id.moreListViewContent);
 		layoutChannelList.setBackgroundColor(config
 				.getBackgroundChannelContent());
-		// The adapter receives the arrays themselves; title, picture and id_2 must keep the same
+		// The adapter receives the arrays themselves; title, picture and ids must keep the same
 		// order and length.
 		setListAdapter(new ArrayAdapterList(this, title, picture, pfeil, view));
 	}
@@ -214,34 +214,34 @@ public class More extends ListActivity {
     }
 
 	/**
-	 * The list id is used as the index into id_2, so it must equal the row position in the
+	 * The list id is used as the index into ids, so it must equal the row position in the
 	 * adapter.
 	 */
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		// Angewählte View starten
-		String xaktuellerWert = String.valueOf(id_2[(int) id]);
+		String aktuellerWert = String.valueOf(ids[(int) id]);
 
-		// These comparisons are by reference and only match because id_2 holds the same string
+		// These comparisons are by reference and only match because ids holds the same string
 		// literals; a value built at runtime would match no branch and leave moreView unset.
-		if (xaktuellerWert == "0") {
+		if (aktuellerWert == "0") {
 			moreView = new Intent(this, Kartensperre.class);
-		} else if (xaktuellerWert == "1") {
+		} else if (aktuellerWert == "1") {
 			moreView = new Intent(this, Twitter.class);
-		} else if (xaktuellerWert == "2") {
+		} else if (aktuellerWert == "2") {
 			moreView = new Intent(this, Facebook.class);
-		} else if (xaktuellerWert == "3") {
+		} else if (aktuellerWert == "3") {
 			moreView = new Intent(this, Register.class);
 			// Register is opened with login "0" from this screen.
 			moreView.putExtra("login", "0");
-		} else if (xaktuellerWert == "4") {
+		} else if (aktuellerWert == "4") {
 			moreView = new Intent(this, Lost.class);
-		} else if (xaktuellerWert == "5") {
+		} else if (aktuellerWert == "5") {
 			moreView = new Intent(this, Support.class);
-		} else if (xaktuellerWert == "6") {
+		} else if (aktuellerWert == "6") {
 			moreView = new Intent(this, MoreActivity.class);
 			// The page title is passed as the key MoreActivity uses to look up the page content.
 			moreView.putExtra("title", title[6 - minusMenuPoint]); 
-		} else if (xaktuellerWert == "7") {
+		} else if (aktuellerWert == "7") {
 			moreView = new Intent(this, MoreActivity.class);
 			moreView.putExtra("title", title[7-minusMenuPoint]);
 		}

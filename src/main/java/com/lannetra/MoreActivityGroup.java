@@ -89,13 +89,13 @@ public class MoreActivityGroup extends ActivityGroup {
 	 * tab.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean hitTheroof;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			groupMore.back();
-			hitTheroof = true;
+			handled = true;
 		} else {
-			hitTheroof = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return hitTheroof;
+		return handled;
 	}
 }

@@ -21,7 +21,7 @@ public class MyBankActivityGroup extends ActivityGroup {
 	public static Context MyBankActivityGroupContext;
 	public static Activity MyBankActivityGroupActivity;
 	private View view;
-	public static LocalActivityManager mLocalActivyManager;
+	public static LocalActivityManager mLocalActivityManager;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,10 +32,10 @@ public class MyBankActivityGroup extends ActivityGroup {
 		MyBankActivityGroupActivity = this;
 		MyBankActivityGroupContext = this;
 		// Exposed statically so other screens can start activities in this group.
-		mLocalActivyManager = this.getLocalActivityManager();
+		mLocalActivityManager = this.getLocalActivityManager();
 
 		Intent i = new Intent(MyBankActivityGroup.this, MyBank.class);
-		view = mLocalActivyManager
+		view = mLocalActivityManager
 				.startActivity("MyBankActivityGroup",
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 				.getDecorView();
@@ -73,13 +73,13 @@ public class MyBankActivityGroup extends ActivityGroup {
 	 * The back key is always consumed and handled through the view history.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean hitTheroof;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			groupMyBank.back();
-			hitTheroof = true;
+			handled = true;
 		} else {
-			hitTheroof = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return hitTheroof;
+		return handled;
 	}
 }

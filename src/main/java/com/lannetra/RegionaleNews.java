@@ -16,7 +16,7 @@ public class RegionaleNews extends ListActivity
 	private String[][] channellist;
 	private String[] title;
 	private String[] subtitle;
-	private String[] id_2;
+	private String[] ids;
 	private String[] picture;
 	private Intent channelView;
 	private String view="news";
@@ -30,13 +30,13 @@ public class RegionaleNews extends ListActivity
 	 // looked up by id, as queryChannels fills only columns 0 to 3.
 	 channellist=ResourceManagement.getInstance(this).getChannelsRegional();
 	  
-		 id_2=new String[channellist.length];
+		 ids=new String[channellist.length];
 		 
 		  title=new String[channellist.length];
 		  subtitle=new String[channellist.length];
 		  picture=new String[channellist.length];
 		    for (int i = 0; i < channellist.length; i++) {
-		    	id_2[i]=channellist[i][0];
+		    	ids[i]=channellist[i][0];
 		    	title[i]=channellist[i][1];
 		    	subtitle[i]=channellist[i][2];
 		    	picture[i]=ResourceManagement.getInstance(this).getChannelsAktuellImage(channellist[i][0]);
@@ -70,9 +70,9 @@ public class RegionaleNews extends ListActivity
   @Override
   public void onListItemClick(ListView parent, View view, int position, long id)
   { 
-	  // The row id from the adapter is used as an index into id_2, so it must match the row
+	  // The row id from the adapter is used as an index into ids, so it must match the row
 	  // position. The click handler fails if the adapter returns any other id.
-	  String wert=String.valueOf(id_2[(int) id]);
+	  String wert=String.valueOf(ids[(int) id]);
     Toast.makeText(getApplicationContext(),
         "Clicked on Item " + wert, Toast.LENGTH_SHORT).show();
     

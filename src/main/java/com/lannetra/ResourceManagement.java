@@ -226,7 +226,7 @@ public class ResourceManagement {
         	Document dom = db.parse(is);   
             NodeList items = dom.getElementsByTagName("contact");
             //ermittel die Output Anzahl.
-	        String[][] test = new String[items.getLength()][23];
+	        String[][] rows = new String[items.getLength()][23];
             for(int i=0;i<items.getLength();i++){                   
                 Node item = items.item(i);
                 NodeList properties = item.getChildNodes();
@@ -235,10 +235,10 @@ public class ResourceManagement {
                     Element element = (Element) property;
                     String text = readValue(element);
 
-        			test[i][j] = text;  
+        			rows[i][j] = text;  
                 }
             }
-			content = test;
+			content = rows;
 			writeAgenciesToDB(content);
 			
         } catch(Exception e) {
@@ -309,7 +309,7 @@ public class ResourceManagement {
         	Document dom = db.parse(is);   
             NodeList items = dom.getElementsByTagName("contact");
             //ermittel die Output Anzahl.
-	        String[][] test = new String[items.getLength()][11];
+	        String[][] rows = new String[items.getLength()][11];
             for(int i=0;i<items.getLength();i++){                   
                 Node item = items.item(i);
                 NodeList properties = item.getChildNodes();
@@ -318,10 +318,10 @@ public class ResourceManagement {
                     Element element = (Element) property;
                     String text = readValue(element);
 
-        			test[i][j] = text;  
+        			rows[i][j] = text;  
                 }
             }
-			content = test;
+			content = rows;
 			writeContactsToDB(content);
 			
         } catch(Exception e) {
@@ -387,7 +387,7 @@ public class ResourceManagement {
         	Document dom = db.parse(is);   
             NodeList items = dom.getElementsByTagName("uevent");
             //ermittel die Output Anzahl.
-	        String[][] test = new String[items.getLength()][8];
+	        String[][] rows = new String[items.getLength()][8];
             for(int i=0;i<items.getLength();i++){                   
                 Node item = items.item(i);
                 NodeList properties = item.getChildNodes();
@@ -396,10 +396,10 @@ public class ResourceManagement {
                     Element element = (Element) property;
                     String text = readValue(element);
 
-        			test[i][j] = text;  
+        			rows[i][j] = text;  
                 }
             }
-			content = test;
+			content = rows;
 			writeEventsToDB(content);
 			
         } catch(Exception e) {
@@ -473,7 +473,7 @@ public class ResourceManagement {
         	Document dom = db.parse(is);   
             NodeList items = dom.getElementsByTagName("channel");
             //ermittel die Output Anzahl.
-	        String[][] test = new String[items.getLength()][7];
+	        String[][] rows = new String[items.getLength()][7];
             for(int i=0;i<items.getLength();i++){                   
                 Node item = items.item(i);
                 NodeList properties = item.getChildNodes();
@@ -482,10 +482,10 @@ public class ResourceManagement {
                     Element element = (Element) property;
                     String text = readValue(element);
 
-        			test[i][j] = text;  
+        			rows[i][j] = text;  
                 }
             }
-			content = test;
+			content = rows;
 			writeChannelsToDB(content, channel);			
         } catch(Exception e) {
             Log.e("Read Channels", "Fehler beim lesen der Channels.", e);
@@ -572,7 +572,7 @@ public class ResourceManagement {
         	Document dom = db.parse(is);   
             NodeList items = dom.getElementsByTagName("channel");
             //ermittel die Output Anzahl.
-	        String[][] test = new String[items.getLength()][7];
+	        String[][] rows = new String[items.getLength()][7];
             for(int i=0;i<items.getLength();i++){                   
                 Node item = items.item(i);
                 NodeList properties = item.getChildNodes();
@@ -581,10 +581,10 @@ public class ResourceManagement {
                     Element element = (Element) property;
                     String text = readValue(element);
 
-        			test[i][j] = text;  
+        			rows[i][j] = text;  
                 }
             }
-			content = test;
+			content = rows;
 			writePagesToDB(content);
 			
         } catch(Exception e) {

@@ -14,7 +14,7 @@ import com.valnotia.statistics.Statistics;
 public class SearchableActivity extends ListActivity {
 
 	private String[][] contactlist;
-	private String[] id_2;
+	private String[] ids;
 	private String[] firstname;
 	private String[] lastname;
 	private String[] position;
@@ -40,7 +40,7 @@ public class SearchableActivity extends ListActivity {
 		ResourceManagement resource = ResourceManagement.getInstance(this);
 		contactlist = resource.getContactsSearch(query);
 		
-		id_2 = new String[contactlist.length];
+		ids = new String[contactlist.length];
 		firstname = new String[contactlist.length];
 		lastname = new String[contactlist.length];
 		position = new String[contactlist.length];
@@ -48,7 +48,7 @@ public class SearchableActivity extends ListActivity {
 		image = new String[contactlist.length];
 
 		for(int i = 0; i < contactlist.length; i++) {
-			id_2[i] = contactlist[i][0];
+			ids[i] = contactlist[i][0];
 			firstname[i] = contactlist[i][1];
 			lastname[i] = contactlist[i][2];
 			position[i] = contactlist[i][3];
@@ -81,7 +81,7 @@ public class SearchableActivity extends ListActivity {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		  
-		String s = String.valueOf(id_2[(int) id]);
+		String s = String.valueOf(ids[(int) id]);
 		contactsView.putExtra("id", s);
 		startActivity(contactsView);
 		     

@@ -81,8 +81,8 @@ public class OverlayView extends View {
 	 */
 	private Canvas backGroundDraw(Canvas canvas) {
 		if (canvas != null) {
-			final int centerY = canvas.getHeight();
-			final int centerX = canvas.getWidth();
+			final int height = canvas.getHeight();
+			final int width = canvas.getWidth();
 
 			Drawable drawable = getResources().getDrawable(R.drawable.ar);
 			Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
@@ -99,18 +99,18 @@ public class OverlayView extends View {
 				// pixels, taken across 0/360 where the view spans north.
 				float tmpLeft = (mBearingList.get(i) - mStartDegrees + 720) % 360;
 				tmpLeft = tmpLeft * this.mPixelToDegreesWidth;  
-				canvas.drawBitmap(bitmap, tmpLeft, centerY/4, backgroundPaint);
+				canvas.drawBitmap(bitmap, tmpLeft, height/4, backgroundPaint);
 				// Names longer than 20 characters are cut to 17 and get "...", so at most 20
 				// characters are drawn.
 				if (mNameList.get(i).length() > 20) {
-					canvas.drawText(mNameList.get(i).substring( 0, 17) +  "...", 20 + tmpLeft, centerY/3, pText);
+					canvas.drawText(mNameList.get(i).substring( 0, 17) +  "...", 20 + tmpLeft, height/3, pText);
 				} else {
-					canvas.drawText(mNameList.get(i), 20 + tmpLeft, centerY/3, pText);
+					canvas.drawText(mNameList.get(i), 20 + tmpLeft, height/3, pText);
 				}
-				canvas.drawText(mStreetList.get(i), 80 + tmpLeft, centerY/3 + 20, pText);
-				canvas.drawText(mCityList.get(i), 80 + tmpLeft, centerY/3 + 40, pText);
-				canvas.drawText(mDistanceList.get(i), 80 + tmpLeft, centerY/3 + 60, pText);
-				canvas.drawBitmap(bitmap2, 20 + tmpLeft, (centerY/4 + 60), backgroundPaint);
+				canvas.drawText(mStreetList.get(i), 80 + tmpLeft, height/3 + 20, pText);
+				canvas.drawText(mCityList.get(i), 80 + tmpLeft, height/3 + 40, pText);
+				canvas.drawText(mDistanceList.get(i), 80 + tmpLeft, height/3 + 60, pText);
+				canvas.drawBitmap(bitmap2, 20 + tmpLeft, (height/4 + 60), backgroundPaint);
 			}
 		}
 		return canvas;
