@@ -192,11 +192,11 @@ public class EventsActivity extends Activity {
 			final String event_register = "event_register.php";
 			String url = config.getProtocol() + config.getDomain() + config
 					.getUpdates() + event_register;
-			// The two parameters are joined as an encrypted query string, "eventid" first and then
+			// The two parameters are joined as an encoded query string, "eventid" first and then
 			// "uid".
-			String curlString = resource.encryptMessage("eventid", this.eventsId);
+			String curlString = resource.encodeParameter("eventid", this.eventsId);
 			curlString += "&";
-			curlString += resource.encryptMessage("uid", this.customerID);
+			curlString += resource.encodeParameter("uid", this.customerID);
 			// Any network or key failure only prints a trace, so no dialog appears and the user
 			// gets no feedback.
 			try {

@@ -60,11 +60,11 @@ public class Lost extends Activity {
 				identifier = config.getAppIdent();
 			}
 
-			String data = resource.encryptMessage("unique", Utils.uniqueIdentifier(this));
+			String data = resource.encodeParameter("unique", Utils.uniqueIdentifier(this));
 			data += "&";
-			data += resource.encryptMessage("mail", email);
+			data += resource.encodeParameter("mail", email);
 			data += "&";
-			data += resource.encryptMessage("appid", identifier);
+			data += resource.encodeParameter("appid", identifier);
 
 			try {
 				String id = Utils.convertStreamToString(resource.UrlConnection(url, data)).replace("\n", "-n").split("-")[0];

@@ -230,23 +230,23 @@ public class Register extends Activity {
 				identifier = config.getAppIdent();
 			}
 			
-			String data = resource.encryptMessage("unique", Utils.uniqueIdentifier(this));
+			String data = resource.encodeParameter("unique", Utils.uniqueIdentifier(this));
 			data += "&";
-			data += resource.encryptMessage("firstname", firstname);
+			data += resource.encodeParameter("firstname", firstname);
 			data += "&";
-			data += resource.encryptMessage("lastname", lastname);
+			data += resource.encodeParameter("lastname", lastname);
 			data += "&";
-			data += resource.encryptMessage("mail", email);
+			data += resource.encodeParameter("mail", email);
 			data += "&";
-			data += resource.encryptMessage("birthday", birthday);
+			data += resource.encodeParameter("birthday", birthday);
 			data += "&";
-			data += resource.encryptMessage("member", member.toString());
+			data += resource.encodeParameter("member", member.toString());
 			data += "&";
-			data += resource.encryptMessage("appid", identifier);
+			data += resource.encodeParameter("appid", identifier);
 			
 			if(!password1.equals("")) {
 				data += "&";
-				data += resource.encryptMessage("password", password1);
+				data += resource.encodeParameter("password", password1);
 			}
 			
 			try {
@@ -435,13 +435,13 @@ public class Register extends Activity {
 				identifier = config.getAppIdent();
 			}
 			
-			String data = resource.encryptMessage("unique", Utils.uniqueIdentifier(this));
+			String data = resource.encodeParameter("unique", Utils.uniqueIdentifier(this));
 			data += "&";
-			data += resource.encryptMessage("password", md5Password);
+			data += resource.encodeParameter("password", md5Password);
 			data += "&";
-			data += resource.encryptMessage("mail", email);
+			data += resource.encodeParameter("mail", email);
 			data += "&";
-			data += resource.encryptMessage("appid", identifier);
+			data += resource.encodeParameter("appid", identifier);
 			
 			try {
 				output = resource.UrlConnection(url, data);

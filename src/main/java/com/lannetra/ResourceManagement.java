@@ -156,7 +156,7 @@ public class ResourceManagement {
     
     public void readAgenciesJSON(String updateDate) {
     	try {
-			String out = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/agencies.php";
+			String url = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/agencies.php";
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -165,10 +165,10 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-			String temp = encryptMessage("version", updateDate);
-			temp += "&";
-			temp += encryptMessage("appid",appID);
-			InputStream is = UrlConnectionGzip(out, temp);
+			String data = encodeParameter("version", updateDate);
+			data += "&";
+			data += encodeParameter("appid",appID);
+			InputStream is = UrlConnectionGzip(url, data);
             JSONArray jArray = new JSONArray(Utils.convertStreamToString(is));
             //write in the array
 	        String[][] content = new String[jArray.length()][23];
@@ -207,7 +207,7 @@ public class ResourceManagement {
 		InputStream is;		
         String[][] content = new String[100][23];
     	try {
-			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"agencies.php";
+			String url = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"agencies.php";
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -216,10 +216,10 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-			String temp = encryptMessage("version", updateDate);
-			temp += "&";
-			temp += encryptMessage("appid",appID);
-			is = this.UrlConnectionGzip(out, temp);
+			String data = encodeParameter("version", updateDate);
+			data += "&";
+			data += encodeParameter("appid",appID);
+			is = this.UrlConnectionGzip(url, data);
 			printDebugXML(is);
         	DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         	DocumentBuilder db = dbf.newDocumentBuilder();
@@ -250,7 +250,7 @@ public class ResourceManagement {
     public void readContactsJSON(String updateDate){
     	
     	try {
-			String out = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/contacts.php";
+			String url = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/contacts.php";
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -259,10 +259,10 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-			String temp = encryptMessage("version", updateDate);
-			temp += "&";
-			temp += encryptMessage("appid",appID);
-			InputStream is = UrlConnectionGzip(out, temp);
+			String data = encodeParameter("version", updateDate);
+			data += "&";
+			data += encodeParameter("appid",appID);
+			InputStream is = UrlConnectionGzip(url, data);
 
             JSONArray jArray = new JSONArray(Utils.convertStreamToString(is));
             //write in the array
@@ -290,7 +290,7 @@ public class ResourceManagement {
 		InputStream is;		
         String[][] content = new String[100][11];
     	try {
-			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"contacts.php";
+			String url = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"contacts.php";
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -299,10 +299,10 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-			String temp = encryptMessage("version", updateDate);
-			temp += "&";
-			temp += encryptMessage("appid",appID);
-			is = this.UrlConnectionGzip(out, temp);
+			String data = encodeParameter("version", updateDate);
+			data += "&";
+			data += encodeParameter("appid",appID);
+			is = this.UrlConnectionGzip(url, data);
 			printDebugXML(is);
         	DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         	DocumentBuilder db = dbf.newDocumentBuilder();
@@ -331,7 +331,7 @@ public class ResourceManagement {
     
     public void readEventsJSON(String updateDate){
     	try {
-			String out = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/event.php";
+			String url = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/event.php";
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -340,10 +340,10 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-			String temp = encryptMessage("version", updateDate);
-			temp += "&";
-			temp += encryptMessage("appid",appID);
-			InputStream is = UrlConnectionGzip(out, temp);
+			String data = encodeParameter("version", updateDate);
+			data += "&";
+			data += encodeParameter("appid",appID);
+			InputStream is = UrlConnectionGzip(url, data);
 
             JSONArray jArray = new JSONArray(Utils.convertStreamToString(is));
             //write in the array
@@ -368,7 +368,7 @@ public class ResourceManagement {
 		InputStream is;		
         String[][] content = new String[100][8];
     	try {
-			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"event.php";
+			String url = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"event.php";
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -377,10 +377,10 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-			String temp = encryptMessage("version", updateDate);
-			temp += "&";
-			temp += encryptMessage("appid",appID);
-			is = this.UrlConnectionGzip(out, temp);
+			String data = encodeParameter("version", updateDate);
+			data += "&";
+			data += encodeParameter("appid",appID);
+			is = this.UrlConnectionGzip(url, data);
 			printDebugXML(is);
         	DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         	DocumentBuilder db = dbf.newDocumentBuilder();
@@ -411,7 +411,7 @@ public class ResourceManagement {
 		boolean uebetragungHatGeklappt = true;
     	    	
     	try {
-			String out = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/channel.php";
+			String url = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/channel.php";
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -420,12 +420,12 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-			String temp = encryptMessage("version", updateDate);
-			temp += "&";
-			temp += encryptMessage("appid",appID);
-			temp += "&";
-			temp += encryptMessage("channelid",channel.toString());
-			InputStream is = UrlConnectionGzip(out, temp);
+			String data = encodeParameter("version", updateDate);
+			data += "&";
+			data += encodeParameter("appid",appID);
+			data += "&";
+			data += encodeParameter("channelid",channel.toString());
+			InputStream is = UrlConnectionGzip(url, data);
 			
             JSONArray jArray = new JSONArray(Utils.convertStreamToString(is));
             //write in the array
@@ -452,7 +452,7 @@ public class ResourceManagement {
 		boolean uebetragungHatGeklappt = true;
         String[][] content = new String[100][7];
     	try {
-			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"channel.php";
+			String url = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"channel.php";
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -461,12 +461,12 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-			String temp = encryptMessage("version", updateDate);
-			temp += "&";
-			temp += encryptMessage("appid",appID);
-			temp += "&";
-			temp += encryptMessage("channelid",channel.toString());
-			is = this.UrlConnectionGzip(out, temp);
+			String data = encodeParameter("version", updateDate);
+			data += "&";
+			data += encodeParameter("appid",appID);
+			data += "&";
+			data += encodeParameter("channelid",channel.toString());
+			is = this.UrlConnectionGzip(url, data);
 			printDebugXML(is);
         	DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         	DocumentBuilder db = dbf.newDocumentBuilder();
@@ -517,7 +517,7 @@ public class ResourceManagement {
 
     public void readPagesJSON(String updateDate) {
     	try {
-			String out = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/pages.php";
+			String url = this.config.getProtocol() + this.config.getDomain() + this.config.getUpdates() + "/json/pages.php";
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -526,10 +526,10 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-			String temp = encryptMessage("version", updateDate);
-			temp += "&";
-			temp += encryptMessage("appid",appID);
-			InputStream is = UrlConnectionGzip(out, temp);
+			String data = encodeParameter("version", updateDate);
+			data += "&";
+			data += encodeParameter("appid",appID);
+			InputStream is = UrlConnectionGzip(url, data);
 			
             JSONArray jArray = new JSONArray(Utils.convertStreamToString(is));
             //write in the array
@@ -553,7 +553,7 @@ public class ResourceManagement {
 		InputStream is;		
         String[][] content = new String[100][7];
     	try {
-			String out = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"pages.php";
+			String url = this.config.getProtocol()+this.config.getDomain()+this.config.getUpdates()+"pages.php";
 			String appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName;
             if (m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.contains("_")) {
                 appID = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).packageName.replaceAll("_", "-");
@@ -562,10 +562,10 @@ public class ResourceManagement {
                 appID = this.config.getAppIdent();
             }
 
-			String temp = encryptMessage("version", updateDate);
-			temp += "&";
-			temp += encryptMessage("appid",appID);
-			is = this.UrlConnectionGzip(out, temp);
+			String data = encodeParameter("version", updateDate);
+			data += "&";
+			data += encodeParameter("appid",appID);
+			is = this.UrlConnectionGzip(url, data);
 			printDebugXML(is);
         	DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         	DocumentBuilder db = dbf.newDocumentBuilder();
@@ -904,29 +904,29 @@ public class ResourceManagement {
 		return URL;
 	}
 
-	public InputStream UrlConnection(String out, String temp) throws KeyManagementException, MalformedURLException, IOException {
+	public InputStream UrlConnection(String url, String data) throws KeyManagementException, MalformedURLException, IOException {
         String serverAuth = this.config.getAuthUser()+":"+this.config.getAuthPw();
         String serverAuthBase64 = Base64.encodeToString(serverAuth.getBytes(), false);
         InputStream is;
-        if (out.contains("https")) {
-            HttpsURLConnection con = (HttpsURLConnection)new URL(out).openConnection();
+        if (url.contains("https")) {
+            HttpsURLConnection con = (HttpsURLConnection)new URL(url).openConnection();
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setRequestMethod("POST");
             con.setRequestProperty("Authorization", "Basic " + serverAuthBase64);
             con.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
-            wr.write(temp);
+            wr.write(data);
             wr.flush();
             is = con.getInputStream();
             wr.close();
         } else {
-            HttpURLConnection con = (HttpURLConnection)new URL(out).openConnection();
+            HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setRequestMethod("POST");
             con.setRequestProperty("Authorization", "Basic " + serverAuthBase64);
             con.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
-            wr.write(temp);
+            wr.write(data);
             wr.flush();
             is = con.getInputStream();
             wr.close();
@@ -934,17 +934,17 @@ public class ResourceManagement {
 		return is;
 	}
 
-	public InputStream UrlConnection(String out) throws KeyManagementException, MalformedURLException, IOException {
+	public InputStream UrlConnection(String url) throws KeyManagementException, MalformedURLException, IOException {
         InputStream is;
-        if (out.contains("https")) {
-            HttpsURLConnection con = (HttpsURLConnection)new URL(out).openConnection();
+        if (url.contains("https")) {
+            HttpsURLConnection con = (HttpsURLConnection)new URL(url).openConnection();
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setRequestMethod("GET");
             con.setDoInput(true);
             con.connect();
             is = con.getInputStream();
         } else {
-            HttpURLConnection con = (HttpURLConnection)new URL(out).openConnection();
+            HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setRequestMethod("GET");
             con.setDoInput(true);
@@ -954,33 +954,33 @@ public class ResourceManagement {
 		return is;
 	}
 		
-	public InputStream UrlConnectionGzip(String out, String temp) throws KeyManagementException, MalformedURLException, IOException {
+	public InputStream UrlConnectionGzip(String url, String data) throws KeyManagementException, MalformedURLException, IOException {
         String serverAuth = this.config.getAuthUser()+":"+this.config.getAuthPw();
         String serverAuthBase64 = Base64.encodeToString(serverAuth.getBytes(), false);
         InputStream is;
-        if (out.contains("https")) {
-            HttpsURLConnection con = (HttpsURLConnection)new URL(out).openConnection();
+        if (url.contains("https")) {
+            HttpsURLConnection con = (HttpsURLConnection)new URL(url).openConnection();
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setRequestProperty("Accept-Encoding", "gzip");
             con.setRequestMethod("POST");
             con.setRequestProperty("Authorization", "Basic " + serverAuthBase64);
             con.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
-            wr.write(temp);
+            wr.write(data);
             wr.flush();
             con.connect();
             is = con.getInputStream();
             is = new GZIPInputStream(is);
             wr.close();
         } else {
-            HttpURLConnection con = (HttpURLConnection)new URL(out).openConnection();
+            HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setRequestProperty("Accept-Encoding", "gzip");
             con.setRequestMethod("POST");
             con.setRequestProperty("Authorization", "Basic " + serverAuthBase64);
             con.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
-            wr.write(temp);
+            wr.write(data);
             wr.flush();
             con.connect();
             is = con.getInputStream();
@@ -991,10 +991,10 @@ public class ResourceManagement {
         return is ;
 	}
 
-	public InputStream UrlConnectionGzip(String out) throws KeyManagementException, MalformedURLException, IOException {
+	public InputStream UrlConnectionGzip(String url) throws KeyManagementException, MalformedURLException, IOException {
         InputStream is;
-        if (out.contains("https")) {
-            HttpsURLConnection con = (HttpsURLConnection)new URL(out).openConnection();
+        if (url.contains("https")) {
+            HttpsURLConnection con = (HttpsURLConnection)new URL(url).openConnection();
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setRequestProperty("Accept-Encoding", "gzip");
             con.setRequestMethod("GET");
@@ -1003,7 +1003,7 @@ public class ResourceManagement {
             is = con.getInputStream();
             is = new GZIPInputStream(is);
         } else {
-            HttpURLConnection con = (HttpURLConnection)new URL(out).openConnection();
+            HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setRequestProperty("Accept-Encoding", "gzip");
             con.setRequestMethod("GET");
@@ -1018,10 +1018,10 @@ public class ResourceManagement {
 	/**
 	 * Builds a URL-encoded "key=value" pair for a request body.
 	 */
-	public String encryptMessage(String var, String temp){
+	public String encodeParameter(String name, String value){
 		String out = "";
 		try {
-			out = URLEncoder.encode(var, "UTF-8")+"="+URLEncoder.encode(temp, "UTF-8");
+			out = URLEncoder.encode(name, "UTF-8")+"="+URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
