@@ -304,8 +304,8 @@ public class AktuelleNews extends ListActivity {
 					// The sample size doubles while both halved sides stay at least 70 px; e.g.
 					// 600×400 halves to 300×200, then 150×100, then stops because 75 > 70 but 50 <
 					// 70, so the scale is 4.
-					while ((true)) {
-						if (((width_tmp / 2 < 70) || (height_tmp / 2 < 70))) {
+					while (true) {
+						if (width_tmp / 2 < 70 || height_tmp / 2 < 70) {
 							break;
 						}
 						width_tmp /= 2;

@@ -247,8 +247,7 @@ public class More extends ListActivity {
 		}
 		// The target activity runs inside the group's local activity manager and its window
 		// replaces the current content, so the tab stays visible.
-		View
-		view = MoreActivityGroup.groupMore
+		View view = MoreActivityGroup.groupMore
 				.getLocalActivityManager()
 				.startActivity("moreView", moreView.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 				.getDecorView();
